@@ -1,0 +1,6 @@
+package net.sf.synoria.gui.component.table;
+
+/**
+ * CHECKED, SELECTED, ALL, SINGLE.
+ */
+public enum SelectionMode { CHECKED, SELECTED, ALL, SINGLE }

@@ -1,0 +1,56 @@
+package net.sf.synoria.gui.messageviewer.messagedetails.model;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import net.sf.synoria.mail.impl.letter.LetterImpl;
+import net.sf.synoria.mail.model.PostalAddressee;
+
+/**
+ * Reply to the sender plus everyone in the original To and CC, minus the account's own address
+ * once.
+ */
+class ModelProcessorReplyAll extends ModelProcessorReply {
+
+	private MessageDetailsPanelModel messageDetailsPanelModel;
+
+	public ModelProcessorReplyAll(MessageDetailsPanelModel messageDetailsPanelModel) {
+		super(messageDetailsPanelModel);
+		this.messageDetailsPanelModel = messageDetailsPanelModel;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * @see net.sf.synoria.gui.messageviewer.messagedetails.model.ModelProcessor#process(net.sf.synoria.mail.impl.letter.LetterImpl)
+	 */
+	@Override
+	public void process(LetterImpl letter) throws Exception {
+		super.process(letter);
+		// Assumes the letter has a To list; a null here makes addAll throw.
+		List<PostalAddressee> recipients = letter.getRecipients("To");
+		List<PostalAddressee> ccRecipents = new ArrayList<PostalAddressee>();
+		ccRecipents.addAll(recipients);
+		if (letter.hasRecipients("CC")) {
+			ccRecipents.addAll(letter.getRecipients("CC"));
+		}
+		checkRecipients(ccRecipents);
+		messageDetailsPanelModel.getCc().fill(ccRecipents);
+	}
+
+	/**
+	 * Removes the first recipient whose address is the current account's address.
+	 */
+	private void checkRecipients(List<PostalAddressee> ccRecipents) {
+		// Stops after the first match, so a repeated own address still appears once more.
+		for (Iterator<PostalAddressee> iterator = ccRecipents.iterator(); iterator.hasNext();) {
+			PostalAddressee recipient = iterator.next();
+			String address = recipient.getAddress();
+			if (address.equals(messageDetailsPanelModel.account.getEmailAddress())) {
+				iterator.remove();
+				break;
+			}
+		}
+	}
+}
