@@ -110,7 +110,7 @@ public final class ApplicationContext implements ResourceContext {
             connection = dbDataSourceFactory.getConnection();
         } catch (SQLException e) {
             // first run of application
-            props.setProperty("jdbc.connection.url", props.getProperty("jdbc.connection.url") + settings.getUserDataBaseFilePath());
+            props.setProperty("jdbc.connection.url", props.getProperty("jdbc.connection.url").replace(";ifexists=true", ""));
             dbDataSourceFactory.setConnectionProperties(props);
             connection = dbDataSourceFactory.getConnection();
             Statement stmt = connection.createStatement();

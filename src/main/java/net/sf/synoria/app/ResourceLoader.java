@@ -189,10 +189,7 @@ public class ResourceLoader {
     public byte[] loadResource(String path) {
         InputStream is = this.getClass().getClassLoader().getResourceAsStream(path);
         try {
-            // The buffer is sized from available() and filled by a single read call.
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            return data;
+            return is.readAllBytes();
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Cannot load application resource by path" + path, e);
         }

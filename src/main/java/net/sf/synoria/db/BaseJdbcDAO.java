@@ -173,8 +173,9 @@ public abstract class BaseJdbcDAO <ID>{
 		try {
 			connection = dataSourceFactory.getConnection();
 			logger.log(Level.INFO, query);
-			// Asked for so the generated key can be read back after the insert.
-			PreparedStatement preparedStatement = connection.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
+			// Column 1 (the generated ID where a table has one) is read back after the insert. HSQLDB's
+			// RETURN_GENERATED_KEYS gives tables without identity a shared empty result that breaks once closed.
+			PreparedStatement preparedStatement = connection.prepareStatement(query, new int[] { 1 });
 			int paramCount = 1;
 			for (Object param : argsSet) {
 				preparedStatement.setObject(paramCount ++, param);

@@ -35,17 +35,14 @@ public final class  DefaultDAOFactory extends ProxyDAOFactory {
 	}
 
 
-	@Override
 	public POP3MarkedCacheDAO getPOP3MarkedCacheDAO() {
 		return new POP3MarkedCacheDAOImpl();		
 	}
 
-	@Override
 	public AccountDAO getAccountDAO() {
 		return new AccountDAOImpl();
 	}
 	
-	@Override
 	public synchronized FolderDAO getFolderDAO() {
 		if (!cache.containsKey(FolderDAO.class)){
 			cache.put(FolderDAO.class, newFolderDAOInstance());
@@ -60,12 +57,10 @@ public final class  DefaultDAOFactory extends ProxyDAOFactory {
 		return new FolderDAOImpl();
 	}
 	
-	@Override
 	public LetterDAO getLetterDAO() {
 		return new LetterDAOImpl();
 	}
 
-	@Override
 	public LetterPartDAO getLetterPartDAO() {
 		return new LetterPartDAOImpl();
 	}

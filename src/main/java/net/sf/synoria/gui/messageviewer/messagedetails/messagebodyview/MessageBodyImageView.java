@@ -2,14 +2,15 @@ package net.sf.synoria.gui.messageviewer.messagedetails.messagebodyview;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.util.List;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.ImageView;
 
+import net.sf.synoria.mail.impl.letter.LetterImpl;
 import net.sf.synoria.mail.model.Attachment;
-import net.sf.synoria.mail.model.Letter;
 
 /**
  * Responsible for image inserting (inline or not) in <code>MessageBodyPaneModel</code>.
@@ -52,9 +53,9 @@ class MessageBodyImageView
     }
     else
     {
-      Letter message = model.getMessage();
+      LetterImpl message = model.getMessage();
       
-      Attachment[] inlineAttachments = message.getInline();
+      List<Attachment> inlineAttachments = message.getInline();
       
       for( Attachment inline : inlineAttachments )
       {
