@@ -58,13 +58,13 @@ public class ExtensionLoader {
             try {
                 // A broken jar is logged and skipped so one bad extension does not stop start-up.
                 extensionInfo = load(jarFile);
+                // Bundle data is loaded only for extensions that passed manifest and class checks.
+                loadBundleData(extensionInfo);
             } catch (Exception e) {
                 logger.log(Level.SEVERE, e.getMessage(), e);
                 continue;
             }
             extensionInfos.add(extensionInfo);
-            // Bundle data is loaded only for extensions that passed manifest and class checks.
-            loadBundleData(extensionInfo);
         }
         return extensionInfos;
     }
@@ -109,10 +109,9 @@ public class ExtensionLoader {
         }
 
         URL url = jarFile.toURI().toURL();
-        // The parent is the parent of this class's loader, so extension classes resolve against
-        // the jar and that parent rather than through the loader that loaded this class.
+        // The parent is the loader of this class, so extension classes see the extension API.
         URLClassLoader classLoader = new URLClassLoader(
-            new URL[]{url}, this.getClass().getClassLoader().getParent());
+            new URL[]{url}, this.getClass().getClassLoader());
         Class<?> main = classLoader.loadClass(mainClassName);
         if (!Extension.class.isAssignableFrom(main)) {
             throw new RuntimeException(

@@ -125,6 +125,9 @@ public class DefaultAccordionBarModel implements AccordionBarModel {
             }
 
             setVisibleBar(curIndex);
+        } else if (index < visibleBarIndex) {
+            // The visible bar moved up by one; it stays the visible bar.
+            visibleBarIndex--;
         }
 
         fireStateChanged();
