@@ -1,9 +1,8 @@
 package net.sf.synoria.proxy;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
@@ -64,8 +63,9 @@ public class ProxyConnector {
   public Socket connectHttp(Socket proxyConnection,
                             String mailServer,
                             int port) throws IOException, ProxyAuthenticationException {
-    BufferedReader inputStream = new BufferedReader(new InputStreamReader(proxyConnection.getInputStream()));
-    // Request is written as ISO-8859-1 while the response is read in the platform default charset.
+    // The reply is read byte by byte, so nothing the mail server sends after it is taken from the
+    // socket.
+    DataInputStream inputStream = new DataInputStream(proxyConnection.getInputStream());
     PrintWriter outputStream = new PrintWriter(new BufferedWriter(new OutputStreamWriter(proxyConnection.getOutputStream(), "iso-8859-1")));
 
     logger.info("Sending to HTTP proxy HTTP CONNECT method. Target host: [" + mailServer + ":" + port + "]");
@@ -98,12 +98,14 @@ public class ProxyConnector {
     outputStream.write(connectionRequest + "\r\n\r\n");
     outputStream.flush();
 
-    // Only the status line is read; any further response headers remain in this local reader's
-    // buffer and are not consumed before the socket is returned.
     response = inputStream.readLine();
     if (response == null)
       throw new IOException("Unsuccessful negotiation with HTTP Proxy\n"
           + "Server doesn't respond");
+    // the reply headers, up to the empty line, are skipped
+    String header;
+    while ((header = inputStream.readLine()) != null && !header.isEmpty()) {
+    }
 
     // response string is split by spaces. The first token specifies the HTTP version, and
     // the second token contains the response code.

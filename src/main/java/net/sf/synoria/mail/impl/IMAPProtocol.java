@@ -61,14 +61,14 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		}
 		String tag = tagCommandNum();
 		String response = commandSingleResult(tag + " STARTTLS");
-		if (isNegativeResponse(response) || isBadResponse(response)) {
+		if (isNegativeResponse(response, tag) || isBadResponse(response, tag)) {
 			throw new ProtocolException("Cannot start TLS negotiation");
 		}
 	}
 	
 	// TODO: incapsulate or make public?
 	public boolean loginSimple(String username, char[] password) throws IOException, ProtocolException {
-		return executeCommand("LOGIN " + username + " " + new String(password));
+		return executeCommand("LOGIN " + quoted(username) + " " + quoted(new String(password)));
 	}
 	
 	@Override
@@ -77,8 +77,17 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		String tag = tagCommandNum();
 		try {
 			String base64 = CodecUtil.encodeBase64(userStr);
-			passCommand(tag + " AUTHENTICATE PLAIN");
-			return executeCommand(base64, tag);
+			// the credentials go on a line of their own, after the server's "+" continuation
+			if (!commandSingleResult(tag + " AUTHENTICATE PLAIN").startsWith("+")) {
+				return false;
+			}
+			passCommand(base64);
+			while ((userResponse = input.readLine()) != null) {
+				if (userResponse.startsWith(tag)) {
+					return isPositiveResponse(userResponse, tag);
+				}
+			}
+			return false;
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -189,7 +198,7 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 	
 	List<Folder> list() throws IOException {
 		String tag = tagCommandNum();
-		passCommand(tag + " LIST \"/\" \"*\"");
+		passCommand(tag + " LIST \"\" \"*\"");
 		List<Folder> result = new LinkedList<Folder>();
 		while ((userResponse = input.readLine()) != null) {
 			if (userResponse.startsWith(tag)) {
@@ -224,7 +233,7 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 			//if no delimiter were found
 			String label = lastIndexOfDelimiter != -1 ? name.substring(lastIndexOfDelimiter + 1, name.length()) : name;
 			folder.setLabel(label);
-			String[] nameArray = name.split(delimiter);
+			String[] nameArray = name.split(java.util.regex.Pattern.quote(delimiter));
 			if (nameArray.length <= 1) {
 				result.add(folder);
 			} else if (nameArray.length > 1) {
@@ -281,7 +290,7 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		if (box != null && (box.indexOf('\r') != -1 || box.indexOf('\n') != -1 || box.indexOf('\0') != -1)) {
 			throw new ProtocolException("Folder name contains line break or NUL characters");
 		}
-		return "\"" + box + "\"";
+		return "\"" + box.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 	
 	boolean executeCommand(String command) throws IOException {

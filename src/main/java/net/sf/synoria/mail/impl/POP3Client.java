@@ -59,7 +59,7 @@ public class POP3Client extends BaseIngoingClient {
 		for (int msgnum = 1; msgnum <= stat; msgnum++) {
 			LetterImpl letter = null;
 			try {
-				letter = unread(folder, fixEncoding, msgnum);
+				letter = unread(folder, fixEncoding, msgnum, true);
 			} catch (ProtocolException e) {
 				throw e;
 			} catch (IOException e) {
@@ -76,13 +76,13 @@ public class POP3Client extends BaseIngoingClient {
 		result.put(folder, letters);
 		return result;
 	}
-	private LetterImpl unread(Folder folder, boolean fixEncoding, int msgnum) throws IOException, ProtocolException {
+	private LetterImpl unread(Folder folder, boolean fixEncoding, int msgnum, boolean onlyNew) throws IOException, ProtocolException {
 		String uid = ((POP3Protocol) protocol).uidl(msgnum);
-		if (isMessageChecked(folder, uid)) {
+		if (onlyNew && isMessageChecked(folder, uid)) {
 			return null;
 		}
 		try {
-			if (markedCacheDAO.contains(account, uid)) {
+			if (onlyNew && markedCacheDAO.contains(account, uid)) {
 				return null;
 			}
 		} catch (DataBaseNegotiationException e) {
@@ -172,7 +172,7 @@ public class POP3Client extends BaseIngoingClient {
 		if (index == -1) {
 			throw new MessageNotFoundException("Message with UID [" + message.getUid() + "] wasn't found on the server");
 		}
-		LetterImpl unread = unread(folder, true, index);
+		LetterImpl unread = unread(folder, true, index, false);
 		((LetterImpl) message).getTexts().putAll(unread.getTexts());
 		((LetterImpl) message).getAttachments().addAll(unread.getAttachments());
 		((LetterImpl) message).setRawMessage(unread.getRawMessage());

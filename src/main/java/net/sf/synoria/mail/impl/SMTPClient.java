@@ -45,6 +45,7 @@ public class SMTPClient extends BaseOutgoingClient implements IMailOutgoingClien
         // commands on the shared connection.
         synchronized (this) {
             connect();
+            startTls();
 
             if (!protocol.login(account.getUserCredentials().getUserName(),
                                 account.getUserCredentials().getPassword())) {

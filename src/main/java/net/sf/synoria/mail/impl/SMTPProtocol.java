@@ -40,7 +40,7 @@ public class SMTPProtocol extends BaseMailProtocol implements IMailProtocol {
 
     public void quit() throws IOException {
         // Clears the advertised extensions so a later session does not reuse them.
-        extensionBean.clearExtensionList();
+        super.quit();
         commandSingleResult("QUIT", "221");
     }
 
@@ -71,7 +71,8 @@ public class SMTPProtocol extends BaseMailProtocol implements IMailProtocol {
         extensionBean = new SMTPExtensionBean();
 
         String line;
-        while ((line = input.readLine()) != null) {
+        // A single-line reply ("250 host") lists no extensions.
+        while (userResponse.startsWith("250-") && (line = input.readLine()) != null) {
             // Each EHLO line is "250-" or "250 " followed by the keyword. For example, "250-AUTH
             // LOGIN PLAIN" stores "AUTH LOGIN PLAIN".
             String extension = line.substring(4, line.length());

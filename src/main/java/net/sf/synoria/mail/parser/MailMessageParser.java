@@ -87,9 +87,9 @@ public class MailMessageParser {
      * @param letter the message to be processed and set up to
      */
     public void parseFromHeader(LetterImpl letter) {
-        // This assumes a non-empty From header. parseRecipients returns null when the header is
-        // missing or empty, so get(0) then throws.
-        letter.setSender(parseRecipients(letter, "From").get(0));
+        // A missing or empty From header gives an empty sender.
+        List<PostalAddressee> from = parseRecipients(letter, "From");
+        letter.setSender(from != null ? from.get(0) : new Addressee("", ""));
     }
 
     /**
@@ -196,9 +196,8 @@ public class MailMessageParser {
                 //"attachment" parts go to the attachments list, all others to the inline list
                 (attachment.getDisposition().equals("attachment") ? letter.getAttachments() : letter.getInline()).add(attachment);
             } else {
-                // The charset is taken as whatever follows the first '=' in the content type,
-                // quotes trimmed. With no '=', the codec default charset is used.
-                String charSet = contentType.split("=").length > 1 ? StringUtil.trimWithDoubleQuote(contentType.split("=")[1].trim()) : CodecUtil.getDefaultCharset();
+                // The charset parameter of the content type; without one, the codec default charset is used.
+                String charSet = rawMessagePart.getContentTypeCharsetValue() != null ? rawMessagePart.getContentTypeCharsetValue() : CodecUtil.getDefaultCharset();
                 // A missing transfer encoding is treated as "7bit", which needs no decoding.
                 String contentTransferEncoding = rawMessagePart.getContentTransferEncoding() != null ? StringUtil.trimWithDoubleQuote(rawMessagePart.getContentTransferEncoding().trim()) : "7bit";
                 String content = decodeBody(rawMessagePart.getPayload(), contentTransferEncoding, charSet, StringUtil.indexOfIgnoreCase(contentType, "text/plain") != -1);
@@ -240,7 +239,8 @@ public class MailMessageParser {
      */
     public String getDecodedHeaderValue(String value) {
 
-        value = value.trim();
+        // White space between adjacent encoded words is dropped (RFC 2047), so they decode as one.
+        value = value.trim().replaceAll("\\?=\\s+=\\?", "?==?");
 
         boolean containsEnc = value.indexOf("=?") != -1;
         boolean startsWithEnc = value.startsWith("=?");
@@ -249,12 +249,12 @@ public class MailMessageParser {
             return value;
 
         // When encoded words appear mid-value, every space-separated token is decoded on its own
-        // and rejoined with single spaces. The result keeps a trailing space.
+        // and rejoined with single spaces.
         if (containsEnc && !startsWithEnc) {
             String headerValue = "";
             for (String token : value.split("[ ]"))
                 headerValue += getDecodedHeaderValueInt(token) + " ";
-            return headerValue;
+            return headerValue.trim();
         }
         return getDecodedHeaderValueInt(value);
     }
@@ -295,8 +295,9 @@ public class MailMessageParser {
      */
     public String getDecodedHeaderValue(String bytes, String charSet, String encType) {
         try {
+            // In the Q encoding '_' stands for a space.
             if (encType.equalsIgnoreCase("Q"))
-                bytes = CodecUtil.decodeQuotedPrintable(charSet, bytes);
+                bytes = CodecUtil.decodeQuotedPrintable(charSet, bytes.replace('_', ' '));
 
             if (encType.equalsIgnoreCase("B")) {
                 // The character class "[==]" matches a single '='. The payload is therefore split

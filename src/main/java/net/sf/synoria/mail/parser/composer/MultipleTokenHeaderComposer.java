@@ -97,16 +97,16 @@ public class MultipleTokenHeaderComposer extends BaseHeaderComposer
 							CodecUtil.getDefaultCharset().length();
 				}
 			}
-			// Only a pair longer than 76 symbols is split; shorter values are appended whole.
-			boolean newLineContainer = expectedTokenLineLength > 76;
+			// Only an encoded pair longer than 76 symbols is split; other values are appended whole.
+			boolean newLineContainer = containNonAscii && expectedTokenLineLength > 76;
 			if (newLineContainer) {
 				int tokenAttributeLength = (currentValuePos == 0) ? nextToken.length() : 0;
 				if (containNonAscii) {
 					tokenAttributeLength += serviceSymLength;
 				}
-				// 69 leaves room for the separator, quotes and "; " after the slice; a
-				// continuation slice without a name gets one symbol more.
-				int valueAddLength = 69 - tokenAttributeLength;
+				// 69 leaves room for the separator, quotes and "; " after the slice, rounded down to
+				// whole Base64 quadruples; a continuation slice without a name gets one symbol more.
+				int valueAddLength = (69 - tokenAttributeLength) / 4 * 4;
 				if (tokenAttributeLength == 0) { // in case of continuation token
 					valueAddLength++;
 				}
@@ -127,6 +127,9 @@ public class MultipleTokenHeaderComposer extends BaseHeaderComposer
 					
 					containNonAscii = false;
 				}
+			} else if (containNonAscii) {
+				nextTokenValue = getWrappedHeaderValue(nextTokenValue, "B");
+				containNonAscii = false;
 			}
 			
 			buf.append(nextTokenValue);

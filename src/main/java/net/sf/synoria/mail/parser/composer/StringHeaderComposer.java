@@ -1,5 +1,7 @@
 package net.sf.synoria.mail.parser.composer;
 
+import java.nio.charset.Charset;
+
 import net.sf.synoria.mail.parser.CodecUtil;
 import net.sf.synoria.util.StringUtil;
 
@@ -11,6 +13,8 @@ import net.sf.synoria.util.StringUtil;
 public class StringHeaderComposer extends BaseHeaderComposer
 		implements MailHeaderComposer {
 	
+	private static final Charset CHARSET = Charset.forName(CodecUtil.getDefaultCharset());
+
 	private String header;
 	private String value;
 	private int currentPos;
@@ -48,62 +52,28 @@ public class StringHeaderComposer extends BaseHeaderComposer
 			value = null;
 			return null;
 		}
-		String ret = "";
-		
+		// The first line starts with the header name, every later one with a tab, making it a
+		// folded continuation.
+		String ret = currentPos == 0 ? header + ": " : "\t";
 		if (currentPos == 0) {
-			StringBuffer buf = new StringBuffer();
-			buf.append(header);
-			buf.append(": ");
-			
-			// Non-ASCII values are Base64 encoded once on the first call; later lines slice that
-			// encoded text.
-			boolean containNonAscii = StringUtil.containsNonAsciiChars(value);
-			if (containNonAscii) {
-				value = encodeHeaderValue(value, "B");
-				
-				this.containNonAscii = true;
-				serviceSymLength = "=?".length() + "?".length() +
-						"?".length() + "B".length() + "?=".length() +
-						CodecUtil.getDefaultCharset().length();
-			}
-			
-			int sublineEndPos = value.length();
-			// 2 is the length of ": " - value
-			int keyAttributeLength = header.length() + 2;
-			if (this.containNonAscii) {
-				// Add final Base64 encapsulating sequence length
-				keyAttributeLength += serviceSymLength;
-			}
-			
-			// The first line holds the header name, ": " and the wrapper markers, so its slice is
-			// 76 minus that overhead.
-			if (sublineEndPos - keyAttributeLength > 76) {
-				sublineEndPos = 76 - keyAttributeLength;
-				// 1 is the length of \t symbol
-				serviceSymLength += 1;
-			}
-			currentPos = sublineEndPos;
-			ret = nextLine(0, sublineEndPos);
-			
-			buf.append(ret);
-			ret = buf.toString();
-			buf.delete(0, buf.length());
-			
-			return ret;
+			containNonAscii = StringUtil.containsNonAsciiChars(value);
+			serviceSymLength = "=?".length() + "?".length() +
+					"?".length() + "B".length() + "?=".length() +
+					CodecUtil.getDefaultCharset().length();
 		}
-		
-		// Each continuation slice is 76 minus the wrapper markers and tab, so the wrapped line
-		// stays within 76.
-		int newTokenLineLimit = currentPos + 76;
+		// An ASCII value is written whole. A non-ASCII one is split into encoded-words of whole
+		// characters, each line within 76 symbols: the Base64 text left after the line start and
+		// the wrapper markers, in whole quadruples, carries 3 bytes per quadruple.
+		int sublineEndPos = value.length();
 		if (containNonAscii) {
-			// Wrapped text in Base64 has wrapping markers - so, limit the attribute
-			newTokenLineLimit -= serviceSymLength; 
+			int maxBytes = (76 - ret.length() - serviceSymLength) / 4 * 3;
+			sublineEndPos = value.offsetByCodePoints(currentPos, 1);
+			while (sublineEndPos < value.length() && value.substring(currentPos,
+					value.offsetByCodePoints(sublineEndPos, 1)).getBytes(CHARSET).length <= maxBytes) {
+				sublineEndPos = value.offsetByCodePoints(sublineEndPos, 1);
+			}
 		}
-		
-		int sublineEndPos = newTokenLineLimit > value.length() ?
-				value.length() : newTokenLineLimit;
-		
-		ret = "\t" + nextLine(currentPos, sublineEndPos);
+		ret += nextLine(currentPos, sublineEndPos);
 		currentPos = sublineEndPos;
 
 		return ret;
@@ -112,7 +82,7 @@ public class StringHeaderComposer extends BaseHeaderComposer
 	private String nextLine(int startPos, int endPos) {
 		String subline = value.substring(startPos, endPos);
 		if (containNonAscii) {
-			subline = getWrappedHeaderValue(subline, "B");
+			subline = getEncodedHeaderValue(subline, "B");
 		}
 		
 		return subline;

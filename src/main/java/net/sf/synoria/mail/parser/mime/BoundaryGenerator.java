@@ -18,14 +18,13 @@ public class BoundaryGenerator {
 
     /**
      * Builds a 70-character boundary by interleaving 35 lowercase and 35 uppercase letters,
-     * lowercase first; the uppercase array is read back to front. Synchronized because the shared
-     * Random is reseeded on each call.
+     * lowercase first; the uppercase array is read back to front. Synchronized because the Random
+     * is shared.
      */
     public synchronized String generate() {
         char[] firstLowerLetters, firstUpperLetters;
 
         StringBuilder stringBuilder = new StringBuilder();
-        random.setSeed(System.currentTimeMillis());
         firstLowerLetters = getChars('a', 'z');
         firstUpperLetters = getChars('A', 'Z');
 

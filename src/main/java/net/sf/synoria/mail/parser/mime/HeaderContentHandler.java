@@ -76,10 +76,11 @@ public class HeaderContentHandler {
             }
         }
 
-        // Continuation lines are concatenated onto the stored value with no separator added.
+        // Continuation lines are joined to the stored value with one space, as unfolding keeps the
+        // white space of the fold.
         String currentHeaderValue = headers.get(headerPrefix);
         headers.put(headerPrefix, currentHeaderValue == null ?
-                headerValue : currentHeaderValue + headerValue);
+                headerValue : currentHeaderValue + " " + headerValue);
     }
 
     /**
@@ -125,27 +126,22 @@ public class HeaderContentHandler {
     }
 
     public String handleHeaderValue(String headerValue, String headerPrefix) {
-        if (StringUtil.startsWithIgnoreCase(headerValue, headerPrefix)) {
-            // Skips the name plus ": " (two chars); e.g. "To: x" with prefix "To" gives "x".
-            // Shorter lines fall back to trimming the trailing colon.
-            if (headerValue.length() > headerPrefix.length() + 2) {
-                headerValue = headerValue.substring(headerPrefix.length() + 2, headerValue.length());
-            } else {
-                headerValue = StringUtil.trimWith(headerValue, "", ":");
-            }
+        if (StringUtil.startsWithIgnoreCase(headerValue, headerPrefix + ":")) {
+            // Skips the name and the ':'; e.g. "To: x" with prefix "To" gives "x".
+            headerValue = headerValue.substring(headerPrefix.length() + 1);
         }
-        return StringUtil.trimWithDoubleQuote(headerValue);
+        return headerValue.trim();
     }
 
     /**
-     * A header line has a space whose preceding token ends in ':'; tab-led lines are folded
-     * continuations. "X:value" without a space is not treated as a header.
+     * A header line starts with a name without spaces followed by ':'; tab-led or space-led lines are
+     * folded continuations.
      */
     public boolean isHeader(String line) {
         if (line.startsWith("\t")) {
             return false;
         }
-        int idx = line.indexOf(' ');
-        return idx > 0 && line.substring(0, idx).trim().endsWith(":");
+        int idx = line.indexOf(':');
+        return idx > 0 && line.substring(0, idx).indexOf(' ') == -1;
     }
 }

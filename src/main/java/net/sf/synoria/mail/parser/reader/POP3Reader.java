@@ -1,10 +1,20 @@
 package net.sf.synoria.mail.parser.reader;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 
 public class POP3Reader extends BaseReader{
   public POP3Reader(BufferedReader reader, String terminatingSequence) {
     super(reader, terminatingSequence);
+  }
+
+  /**
+   * Undoes the server's dot-stuffing: a line starting with ".." loses its first dot.
+   */
+  @Override
+  public String readLine() throws IOException {
+    String line = super.readLine();
+    return line != null && line.startsWith("..") ? line.substring(1) : line;
   }
 
   /**
