@@ -8,6 +8,11 @@ import net.sf.synoria.mail.model.Letter;
 public interface LettersTabMediator {
 
 	/**
+	 * Opens the letter in a tab, or selects its tab if it has one.
+	 */
+	void insert(Letter letter);
+
+	/**
 	 * Shows the letter again in its tab, if it has one.
 	 */
 	void update(Letter letter);

@@ -116,10 +116,10 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 		{
 			originStatuses.put(type, status);
 		}
-		// Keys follow size() at insert time. After a deletion shrinks the superclass, a new key
-		// can overwrite a kept deleted entry.
+		// A new key follows the last one, so kept deleted entries are not overwritten; the visible
+		// index is returned.
 		int index = size();
-		values.put(index, new HistoryListValueWrapper<T>(type, status));
+		values.put(values.isEmpty() ? 0 : values.lastKey() + 1, new HistoryListValueWrapper<T>(type, status));
 		super.addElement(type);
 		return index;
 	}

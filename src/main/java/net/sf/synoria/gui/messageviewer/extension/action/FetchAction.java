@@ -3,6 +3,8 @@ package net.sf.synoria.gui.messageviewer.extension.action;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import net.sf.synoria.app.extension.viewer.MessageViewerContext;
 import net.sf.synoria.command.CommandExecutionListener;
 import net.sf.synoria.command.CommandExecutionService;
@@ -91,17 +93,23 @@ public class FetchAction extends MessageViewerAction {
 		executable.addCommandExecutionListener(new CommandExecutionListener<List<LetterImpl>>() {
 
 			@Override
-			public void afterExecution(CommandExecutable<List<LetterImpl>> command) {
+			public void afterExecution(final CommandExecutable<List<LetterImpl>> command) {
 				if (command.isErrorOccured()) {
 					return;
 				}
-				LetterImpl letter = command.getExecutionResult().get(0);
-				context.getLettersTabbedPane().update(letter);
-				// Expands the details only if the fetched letter is still the single selected one,
-				// since the selection may have moved while the fetch ran.
-				if (context.getLettersTable().getSingle(false).equals(letter)) {
-					context.getLetterDetails().expandLetterDetails(letter);
-				}
+				// The viewer is changed on the event dispatch thread, not on the command's thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						for (LetterImpl letter : command.getExecutionResult()) {
+							context.getLettersTabbedPane().update(letter);
+							// Expands the details only if the fetched letter is still the single
+							// selected one, since the selection may have moved while the fetch ran.
+							if (context.getLettersTable().getSingle(false).equals(letter)) {
+								context.getLetterDetails().expandLetterDetails(letter);
+							}
+						}
+					}
+				});
 			}
 
 			@Override
