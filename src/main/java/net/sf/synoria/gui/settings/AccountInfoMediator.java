@@ -3,6 +3,8 @@ package net.sf.synoria.gui.settings;
 import java.awt.Window;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import net.sf.synoria.app.ApplicationContext;
 import net.sf.synoria.app.account.AccountBean;
 import net.sf.synoria.app.account.AccountServerBean;
@@ -124,10 +126,11 @@ public class AccountInfoMediator {
             public void afterExecution(final CommandExecutable<List<Folder>> task) {
 
                 // On failure the error handler in executeFolderCommand shows a message and the
-                // tree is left unchanged.
+                // tree is left unchanged. The tree is filled on the event dispatch thread: filled
+                // from the worker, its rows keep a stale width and the folder names show cut off.
                 if (!task.isErrorOccured()) {
 
-                    model.updateFoldersListModel(task.getExecutionResult());
+                    SwingUtilities.invokeLater(() -> model.updateFoldersListModel(task.getExecutionResult()));
                 }
             }
         });
