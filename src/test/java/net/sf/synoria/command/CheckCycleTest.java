@@ -216,8 +216,11 @@ class CheckCycleTest {
 		new CopyLettersCommand(imap, inbox(imap), work, cache.get(imap, inbox(imap))).execute();
 		assertEquals(1, folder("Work").getMessageCount());
 		assertEquals(1, greenMail.getManagers().getImapHostManager().getInbox(alice).getMessageCount());
+		work.getChildren().add(drafts);
+		new RenameFolderCommand(imap, work, "Jobs").execute();
+		assertEquals("Jobs.Old", drafts.getName());
 		assertSame(drafts, new DeleteFolderCommand(imap, drafts, work).execute());
-		assertNull(folder("Work.Old"));
+		assertNull(folder("Jobs.Old"));
 	}
 
 	@Test

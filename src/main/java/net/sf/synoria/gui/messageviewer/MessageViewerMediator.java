@@ -505,11 +505,19 @@ public final class MessageViewerMediator {
                     JTree tree = (JTree) e.getSource();
                     CheckedValueTreeModel model = (CheckedValueTreeModel) tree.getModel();
                     Folder selectedFolder = (Folder) model.valueByPath(selected);
+                    // A folder selected by the code (after a delete or a reload) is the context too;
+                    // a path whose nodes a reload has since replaced is passed over.
+                    if (selectedFolder == null) {
+                        return;
+                    }
+                    context.setFolder(selectedFolder);
 
                     updateStatuses(selectedFolder);
 
                     List<Letter> letters = letters(selectedFolder);
 
+                    // The details kept for the letters leaving go: letters of two folders can be equal.
+                    messageDetailsMediator.flush(messageTableMediator.get(false));
                     // true replaces the table contents with the selected folder's letters.
                     messageTableMediator.insert(true, letters.toArray(new Letter[letters.size()]));
 

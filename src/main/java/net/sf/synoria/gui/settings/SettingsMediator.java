@@ -32,6 +32,7 @@ import net.sf.synoria.gui.settings.preferences.MessageViewerPreferencesPanelMode
 import net.sf.synoria.gui.settings.preferences.NotificationPreferencesPanel;
 import net.sf.synoria.gui.settings.preferences.UserPreferencesPanel;
 import net.sf.synoria.gui.settings.preferences.UserPreferencesPanelModel;
+import net.sf.synoria.mail.cache.PostalAddresseeCache;
 
 /**
  * The settings window: the tabs Accounts, Personal data, Preferences, Notifications, Message
@@ -166,6 +167,8 @@ public class SettingsMediator {
 		personalDataModel.acceptChanges();
 		accountListMediator.applyChanges();
 		extensionsModel.applyChanges();
+		PostalAddresseeCache.Instance.updatePersonal(userData.getPersonalData().getPersonIdentity().toString(),
+				userData.getAccounts());
 		try {
 			context.storeUserData();
 		} catch (Exception e) {

@@ -37,11 +37,25 @@ public class RenameFolderCommand extends BaseMailServiceCommand<String, Folder> 
 		// The folder must be an IMAPFolder. Otherwise a ClassCastException is thrown after the
 		// server rename and the cache removal have already happened.
 		IMAPFolder imapFolder = (IMAPFolder) folder;
+		String oldFolderName = folder.getName();
 		imapFolder.setLabel(newName);
 		imapFolder.setName(newFolderName);
 		
 		cache.put(account, folder, list);
+		// The server renamed the folders inside it too, so their full names take the new prefix.
+		renameChildren(account, folder, oldFolderName, newFolderName);
 		
 		return folder;
+	}
+
+	private void renameChildren(Account account, Folder parent, String oldPrefix, String newPrefix) {
+		NotificationCache cache = NotificationCache.getInstance();
+		for (Folder child : parent.getChildren()) {
+			List list = cache.get(account.getUuid(), child);
+			cache.remove(account.getUuid(), child);
+			((IMAPFolder) child).setName(newPrefix + child.getName().substring(oldPrefix.length()));
+			cache.put(account, child, list);
+			renameChildren(account, child, oldPrefix, newPrefix);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package net.sf.synoria.gui.messageviewer.extension.action;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -104,7 +105,7 @@ public class FetchAction extends MessageViewerAction {
 							context.getLettersTabbedPane().update(letter);
 							// Expands the details only if the fetched letter is still the single
 							// selected one, since the selection may have moved while the fetch ran.
-							if (context.getLettersTable().getSingle(false).equals(letter)) {
+							if (letter.equals(context.getLettersTable().getSingle(false))) {
 								context.getLetterDetails().expandLetterDetails(letter);
 							}
 						}
@@ -131,7 +132,14 @@ public class FetchAction extends MessageViewerAction {
 	 *            the selection mode for fetch action
 	 */
 	public void performFetchAction(Account account, Folder folder, SelectionMode mode) {
-		performFetchAction(account, folder, letters(mode, false));
+		// Only the unfetched letters are fetched: fetching a letter again adds its parts twice.
+		List<Letter> unfetched = new ArrayList<Letter>();
+		for (Letter letter : letters(mode, false)) {
+			if (!letter.isFetched()) {
+				unfetched.add(letter);
+			}
+		}
+		performFetchAction(account, folder, unfetched.toArray(new Letter[unfetched.size()]));
 	}
 
 	@Override
