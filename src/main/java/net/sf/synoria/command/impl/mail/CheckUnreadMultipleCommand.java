@@ -1,11 +1,8 @@
 package net.sf.synoria.command.impl.mail;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 import net.sf.synoria.app.ApplicationContext;
@@ -58,7 +55,7 @@ public class CheckUnreadMultipleCommand extends BaseMailServiceCommand<Void, Voi
 	}
 
 	/**
-	 * Checks one account and caches the letters not cached yet.
+	 * Checks one account and caches its new letters.
 	 */
 	@Override
 	protected Void executeCommand(Account account, Void inParam) throws IOException, ProtocolException {
@@ -67,19 +64,9 @@ public class CheckUnreadMultipleCommand extends BaseMailServiceCommand<Void, Voi
 		Map<Folder, List<Letter>> unread = ingoingClient.checkUnread(account.getMailBox(),
 				account.getMailBoxPreferences().isDownloadCompleteLetter());
 
-		NotificationCache cache = NotificationCache.getInstance();
+		// The client reports each letter once: those of earlier checks are left out.
 		for (Map.Entry<Folder, List<Letter>> entry : unread.entrySet()) {
-			Set<String> cached = new HashSet<String>();
-			for (Letter letter : cache.get(account, entry.getKey())) {
-				cached.add(letter.getUid());
-			}
-			List<Letter> letters = new ArrayList<Letter>();
-			for (Letter letter : entry.getValue()) {
-				if (cached.add(letter.getUid())) {
-					letters.add(letter);
-				}
-			}
-			cache.put(account, entry.getKey(), letters);
+			NotificationCache.getInstance().put(account, entry.getKey(), entry.getValue());
 		}
 		return null;
 	}
