@@ -1,5 +1,8 @@
 package net.sf.synoria.gui.entrypoint;
 
+import static net.sf.synoria.SwingTestSupport.onEdt;
+import static net.sf.synoria.SwingTestSupport.waitFor;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -8,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JMenuItem;
@@ -99,7 +101,7 @@ class EntryPointMediatorTest {
 					}
 				}
 				return false;
-			});
+			}, 5000);
 
 			cache.remove(account.getUuid(), inbox);
 			assertState(mediator, context.getI18NBundleValue("tooltip.normal"), true, true);
@@ -141,25 +143,5 @@ class EntryPointMediatorTest {
 		letter.setSender(new Addressee("Ann", "ann@example.org"));
 		letter.setSubject("Letter " + uid);
 		return letter;
-	}
-
-	private static boolean onEdt(final Callable<Boolean> check) throws Exception {
-		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(check.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	private static void waitFor(Callable<Boolean> check) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!onEdt(check)) {
-			assertTrue(System.currentTimeMillis() < end, "condition not met within 5 seconds");
-			Thread.sleep(50);
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package net.sf.synoria.gui.messageviewer;
 
+import static net.sf.synoria.SwingTestSupport.onEdt;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -187,7 +189,7 @@ class MessageViewerTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			if (MessageViewer.Viewer.isPersisted()) {
 				MessageViewer.Viewer.hide();
@@ -215,25 +217,25 @@ class MessageViewerTest {
 		deliver("First", "Second");
 		List<Letter> letters = check();
 
-		edt(() -> {
+		onEdt(() -> {
 			MessageViewer.Viewer.show(account);
 			return null;
 		});
 		waitFor("the viewer shows the account", () -> frame().isShowing()
 				&& account.getUuid().equals(folderTrees().component().getModel().getVisibleBarInfo().getName()));
-		assertEquals(0, (int) edt(() -> table().getRowCount()));
+		assertEquals(0, (int) onEdt(() -> table().getRowCount()));
 		assertSame(account, ctx().getAccount());
 
-		edt(() -> {
+		onEdt(() -> {
 			MessageViewer.Viewer.show(account, inbox());
 			return null;
 		});
 		waitFor("the inbox lists the cached letters", () -> subjects().equals(Arrays.asList("First", "Second")));
-		assertSame(inbox(), edt(() -> remoteTree().getSelectedFolder()));
+		assertSame(inbox(), onEdt(() -> remoteTree().getSelectedFolder()));
 		assertSame(inbox(), ctx().getFolder());
 
 		Letter second = letters.get(1);
-		edt(() -> {
+		onEdt(() -> {
 			MessageViewer.Viewer.show(account, inbox(), second);
 			return null;
 		});
@@ -242,13 +244,13 @@ class MessageViewerTest {
 		assertSame(second, ctx().getLettersTable().getSingle(false));
 
 		// A double click opens the letter in a tab of its own.
-		edt(() -> {
+		onEdt(() -> {
 			Rectangle cell = table().getCellRect(row("Second"), 2, true);
 			mouse(table(), MouseEvent.MOUSE_CLICKED, cell.x + 2, cell.y + 2, MouseEvent.BUTTON1, 2, false);
 			return null;
 		});
 		waitFor("the letter opens in a tab", () -> tabs().getTabCount() == 2 && tabs().getSelectedIndex() == 1);
-		assertEquals("Second", edt(() -> tabs().getTitleAt(1)));
+		assertEquals("Second", onEdt(() -> tabs().getTitleAt(1)));
 	}
 
 	@Test
@@ -274,7 +276,7 @@ class MessageViewerTest {
 		assertFalse(letter("Attached").isFetched());
 
 		// Checked: the HTML letter.
-		edt(() -> {
+		onEdt(() -> {
 			table().setValueAt(Boolean.TRUE, row("Html"), 0);
 			return null;
 		});
@@ -293,7 +295,7 @@ class MessageViewerTest {
 
 		select("Html");
 		waitFor("the details show the text part", () -> body().getText().contains("Text part"));
-		edt(() -> {
+		onEdt(() -> {
 			find(details(), JRadioButton.class, b -> text("label.view.html").equals(b.getText())).doClick();
 			return null;
 		});
@@ -323,7 +325,7 @@ class MessageViewerTest {
 
 		// The Delete key is bound on the table.
 		select("Delete me");
-		assertTrue(edt(() -> {
+		assertTrue(onEdt(() -> {
 			KeyStroke delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
 			Action action = table().getActionMap().get(table().getInputMap(JComponent.WHEN_FOCUSED).get(delete));
 			return SwingUtilities.notifyAction(action, delete, new KeyEvent(table(), KeyEvent.KEY_PRESSED, System
@@ -387,7 +389,7 @@ class MessageViewerTest {
 		click(popupItem("action.create.folder"));
 		answer("Work");
 		waitFor("the folder is created", () -> folder("Work") != null && treeFolder(remoteTree(), "Work") != null);
-		Folder work = edt(() -> treeFolder(remoteTree(), "Work"));
+		Folder work = onEdt(() -> treeFolder(remoteTree(), "Work"));
 		assertTrue(account.getMailBox().getFolders().contains(work));
 
 		treePopup(remoteTree(), work);
@@ -403,7 +405,7 @@ class MessageViewerTest {
 
 		// Local: created from the account's popup, a child from the folder's popup, renamed and
 		// deleted with its child.
-		edt(() -> {
+		onEdt(() -> {
 			JLabel label = find(frame(), JLabel.class, l -> text("label.local").equals(l.getText()));
 			mouse(label.getParent(), MouseEvent.MOUSE_PRESSED, label.getX() + 2, label.getY() + 2, MouseEvent.BUTTON3, 1,
 					true);
@@ -412,7 +414,7 @@ class MessageViewerTest {
 		click(popupItem("action.create.folder.local"));
 		answer("Kept");
 		waitFor("the local folder is created", () -> treeFolder(localTree(), "Kept") != null);
-		Folder kept = edt(() -> treeFolder(localTree(), "Kept"));
+		Folder kept = onEdt(() -> treeFolder(localTree(), "Kept"));
 		assertEquals("Kept", DefaultDAOFactory.getInstance().getFolderDAO().find(((LocalFolder) kept).getUuid())
 				.getLabel());
 
@@ -444,7 +446,7 @@ class MessageViewerTest {
 		show(inbox());
 		waitFor("one letter", () -> table().getRowCount() == 1);
 		select("Files");
-		edt(() -> {
+		onEdt(() -> {
 			button(details(), "action.download.label").doClick();
 			return null;
 		});
@@ -453,7 +455,7 @@ class MessageViewerTest {
 
 		// One attachment, from its link, into the downloads directory.
 		File downloads = directory("downloads");
-		edt(() -> {
+		onEdt(() -> {
 			JButton link = find(details(), JButton.class, b -> "one.bin".equals(b.getText()));
 			mouse(link, MouseEvent.MOUSE_CLICKED, 2, 2, MouseEvent.BUTTON1, 1, false);
 			return null;
@@ -486,12 +488,12 @@ class MessageViewerTest {
 		Files.write(file.toPath(), "my notes".getBytes("US-ASCII"));
 
 		// Compose new, from the viewer's button.
-		edt(() -> {
+		onEdt(() -> {
 			button(frame(), "action.compose.new.label").doClick();
 			return null;
 		});
 		JFrame editor = editor();
-		edt(() -> {
+		onEdt(() -> {
 			field(editor, "message.field.to").getDocument().insertString(0, "bob@example.org", null);
 			field(editor, "message.field.subject").getDocument().insertString(0, "Hello Bob", null);
 			return null;
@@ -527,12 +529,12 @@ class MessageViewerTest {
 		assertTrue(texts(replyAll).contains("Best regards, Alice"));
 		assertTrue(fileNames(replyAll).contains("notes.txt"));
 
-		edt(() -> {
+		onEdt(() -> {
 			button(details(), "action.forward.label").doClick();
 			return null;
 		});
 		JFrame forwardEditor = editor();
-		edt(() -> {
+		onEdt(() -> {
 			field(forwardEditor, "message.field.to").getDocument().insertString(0, "erin@example.org", null);
 			return null;
 		});
@@ -694,7 +696,7 @@ class MessageViewerTest {
 	}
 
 	private void show(Folder folder) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			MessageViewer.Viewer.show(account, folder);
 			return null;
 		});
@@ -745,11 +747,11 @@ class MessageViewerTest {
 	}
 
 	private Letter letter(String subject) throws Exception {
-		return edt(() -> ((DefaultLettersTableMediator) ctx().getLettersTable()).get(false)[row(subject)]);
+		return onEdt(() -> ((DefaultLettersTableMediator) ctx().getLettersTable()).get(false)[row(subject)]);
 	}
 
 	private void select(String subject) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			table().setRowSelectionInterval(row(subject), row(subject));
 			return null;
 		});
@@ -795,11 +797,11 @@ class MessageViewerTest {
 	}
 
 	private AbstractButton detailsButton(String labelKey) throws Exception {
-		return edt(() -> button(details(), labelKey));
+		return onEdt(() -> button(details(), labelKey));
 	}
 
 	private AbstractButton toolbar(String labelKey) throws Exception {
-		return edt(() -> button((Container) frame().getContentPane().getComponent(0), labelKey));
+		return onEdt(() -> button((Container) frame().getContentPane().getComponent(0), labelKey));
 	}
 
 	private String text(String key) {
@@ -812,14 +814,14 @@ class MessageViewerTest {
 	 * Opens the drop-down of the button as a mouse press does and clicks its item.
 	 */
 	private void choose(AbstractButton button, String itemKey) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			mouse(button, MouseEvent.MOUSE_PRESSED, button.getWidth() - 3, 3, MouseEvent.BUTTON1, 1, false);
 			mouse(button, MouseEvent.MOUSE_RELEASED, button.getWidth() - 3, 3, MouseEvent.BUTTON1, 1, false);
 			return null;
 		});
 		JPopupMenu popup = ((DropDownMenuButton) button).getPopupMenu();
 		waitFor("the drop-down opens", () -> popup.isShowing());
-		click(edt(() -> find(popup, JMenuItem.class, i -> text(itemKey).equals(i.getText()))));
+		click(onEdt(() -> find(popup, JMenuItem.class, i -> text(itemKey).equals(i.getText()))));
 	}
 
 	/**
@@ -828,7 +830,7 @@ class MessageViewerTest {
 	 */
 	private void click(JMenuItem item) throws Exception {
 		assertNotNull(item);
-		assertTrue(edt(() -> item.isEnabled()), item.getText() + " is enabled");
+		assertTrue(onEdt(() -> item.isEnabled()), item.getText() + " is enabled");
 		SwingUtilities.invokeLater(() -> {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			item.doClick(0);
@@ -836,7 +838,7 @@ class MessageViewerTest {
 	}
 
 	private void rowPopup(String subject) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			Rectangle cell = table().getCellRect(row(subject), 2, true);
 			mouse(table(), MouseEvent.MOUSE_PRESSED, cell.x + 2, cell.y + 2, MouseEvent.BUTTON3, 1, true);
 			return null;
@@ -847,7 +849,7 @@ class MessageViewerTest {
 	 * Right-clicks the folder, or for null the empty part below the folders.
 	 */
 	private void treePopup(JTree tree, Folder folder) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			Point point;
 			if (folder == null) {
 				point = new Point(5, tree.getHeight() - 3);
@@ -862,7 +864,7 @@ class MessageViewerTest {
 	}
 
 	private void pressFolder(JTree tree, Folder folder) throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			Rectangle bounds = tree.getPathBounds(model(tree).pathByValue(folder));
 			mouse(tree, MouseEvent.MOUSE_PRESSED, bounds.x + 2, bounds.y + 2, MouseEvent.BUTTON1, 1, false);
 			mouse(tree, MouseEvent.MOUSE_RELEASED, bounds.x + 2, bounds.y + 2, MouseEvent.BUTTON1, 1, false);
@@ -885,7 +887,7 @@ class MessageViewerTest {
 
 	private JMenuItem popupItem(String key) throws Exception {
 		JPopupMenu popup = popup();
-		return edt(() -> {
+		return onEdt(() -> {
 			for (Component item : popup.getComponents()) {
 				if (item instanceof JMenuItem && !(item instanceof JMenu) && text(key).equals(((JMenuItem) item).getText())) {
 					return (JMenuItem) item;
@@ -897,7 +899,7 @@ class MessageViewerTest {
 
 	private JMenuItem menuItem(String menuKey, String key) throws Exception {
 		JPopupMenu popup = popup();
-		return edt(() -> {
+		return onEdt(() -> {
 			JMenu menu = find(popup, JMenu.class, m -> text(menuKey).equals(m.getText()));
 			return find(menu.getPopupMenu(), JMenuItem.class, i -> text(key).equals(i.getText()));
 		});
@@ -908,7 +910,7 @@ class MessageViewerTest {
 	 */
 	private void answer(String text) throws Exception {
 		JOptionPane pane = showing(JOptionPane.class);
-		edt(() -> {
+		onEdt(() -> {
 			find(pane, JTextField.class, f -> true).setText(text);
 			find(pane, JButton.class, b -> UIManager.getString("OptionPane.okButtonText").equals(b.getText())).doClick();
 			return null;
@@ -920,7 +922,7 @@ class MessageViewerTest {
 	 */
 	private void answerFolderDialog(Folder folder) throws Exception {
 		BaseDialog dialog = showing(BaseDialog.class);
-		edt(() -> {
+		onEdt(() -> {
 			JTree tree = find(dialog, JTree.class, t -> true);
 			tree.setSelectionPath(model(tree).pathByValue(folder));
 			find(dialog, JButton.class, b -> text("action.accept.label").equals(b.getText())).doClick();
@@ -933,7 +935,7 @@ class MessageViewerTest {
 	 */
 	private void chooseFiles(File... files) throws Exception {
 		JFileChooser chooser = showing(JFileChooser.class);
-		edt(() -> {
+		onEdt(() -> {
 			if (chooser.isMultiSelectionEnabled()) {
 				chooser.setSelectedFiles(files);
 			} else {
@@ -965,10 +967,10 @@ class MessageViewerTest {
 	 * Attaches the file and sends the letter; the editor closes once it is sent.
 	 */
 	private void send(JFrame editor, File file) throws Exception {
-		choose(edt(() -> button(editor, "label.attachments")), "action.attach.insert");
+		choose(onEdt(() -> button(editor, "label.attachments")), "action.attach.insert");
 		chooseFiles(file);
 		waitFor("the file is attached", () -> find(editor, JButton.class, b -> file.getName().equals(b.getText())) != null);
-		edt(() -> {
+		onEdt(() -> {
 			button(editor, "action.send.label").doClick();
 			return null;
 		});
@@ -1020,7 +1022,7 @@ class MessageViewerTest {
 	 */
 	private static void idle() throws Exception {
 		waitFor("the commands end", () -> running.get() == 0);
-		edt(() -> null);
+		onEdt(() -> null);
 	}
 
 	/**
@@ -1032,7 +1034,7 @@ class MessageViewerTest {
 		Exception last = null;
 		while (System.currentTimeMillis() < end) {
 			try {
-				if (edt(condition)) {
+				if (onEdt(condition)) {
 					return;
 				}
 			} catch (Exception e) {
@@ -1041,24 +1043,5 @@ class MessageViewerTest {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting until " + what, last);
-	}
-
-	private static <T> T edt(Callable<T> task) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) {
-			return task.call();
-		}
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(task.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return result.get();
 	}
 }

@@ -1,5 +1,9 @@
 package net.sf.synoria.gui.notification;
 
+import static net.sf.synoria.SwingTestSupport.find;
+import static net.sf.synoria.SwingTestSupport.onEdt;
+import static net.sf.synoria.SwingTestSupport.waitFor;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -138,11 +142,11 @@ class MailNotificationWindowsTest {
 				items.stream().map(JMenuItem::getText).collect(Collectors.toList()));
 		SwingUtilities.invokeAndWait(() -> items.get(0).doClick());
 
-		waitFor(() -> seen(alice, "A2"));
+		waitFor(() -> seen(alice, "A2"), 10000);
 		assertFalse(seen(alice, "A1"));
 		assertTrue(onEdt(() -> labels().containsAll(List.of("A1", "1 / 1")) && !labels().contains("A2")
 				&& !texts().contains(">")));
-		waitFor(() -> cache.get(first, inbox(first)).size() == 1);
+		waitFor(() -> cache.get(first, inbox(first)).size() == 1, 10000);
 	}
 
 	@Test
@@ -165,8 +169,8 @@ class MailNotificationWindowsTest {
 		SwingUtilities.invokeAndWait(() -> items.get(0).doClick());
 
 		assertTrue(onEdt(() -> !labels().contains(unread)));
-		waitFor(() -> seen(alice, "A1") && seen(alice, "A2"));
-		waitFor(() -> cache.get(first.getUuid()).isEmpty());
+		waitFor(() -> seen(alice, "A1") && seen(alice, "A2"), 10000);
+		waitFor(() -> cache.get(first.getUuid()).isEmpty(), 10000);
 	}
 
 	@Test
@@ -198,7 +202,7 @@ class MailNotificationWindowsTest {
 		});
 		CommandExecutionService.Service.execute(task);
 
-		waitFor(() -> errorWindow(owner) != null);
+		waitFor(() -> errorWindow(owner) != null, 10000);
 		assertTrue(progressShown.get(), "progress window with a Cancel button over the owner");
 		SwingUtilities.invokeAndWait(() -> {
 			SystemNotificationWindow error = errorWindow(owner);
@@ -220,7 +224,7 @@ class MailNotificationWindowsTest {
 		});
 		window = ref.get();
 		((net.sf.synoria.gui.notification.window.desktop.slidein.SlideInNotificationWindow) window).showNotification();
-		waitFor(() -> window.isShowing());
+		waitFor(() -> window.isShowing(), 10000);
 	}
 
 	private void click(String text) throws Exception {
@@ -307,39 +311,6 @@ class MailNotificationWindowsTest {
 			user.deliver(GreenMailUtil.newMimeMessage(String.join("\r\n", "From: carol@example.org",
 					"To: " + user.getEmail(), "Message-ID: <" + subject + "@example.org>", "Subject: " + subject, "",
 					"Text of " + subject, "")));
-		}
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static boolean onEdt(final Callable<Boolean> check) throws Exception {
-		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(check.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	private static void waitFor(Callable<Boolean> check) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!onEdt(check)) {
-			assertTrue(System.currentTimeMillis() < end, "condition not met within 10 seconds");
-			Thread.sleep(50);
 		}
 	}
 }

@@ -1,15 +1,15 @@
 package net.sf.synoria.gui.notification;
 
+import static net.sf.synoria.SwingTestSupport.find;
+import static net.sf.synoria.SwingTestSupport.onEdt;
+import static net.sf.synoria.SwingTestSupport.waitFor;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,10 +58,10 @@ class NotificationWindowsTest {
 
 			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 			waitFor(() -> window.isVisible() && window.getLocation().equals(
-					new Point(screen.x + screen.width - window.getWidth(), screen.y + screen.height - window.getHeight())));
+					new Point(screen.x + screen.width - window.getWidth(), screen.y + screen.height - window.getHeight())), 5000);
 			Thread.sleep(500);
 			assertTrue(onEdt(() -> window.isVisible()), "still shown before the delay is over");
-			waitFor(() -> !window.isDisplayable());
+			waitFor(() -> !window.isDisplayable(), 5000);
 		} finally {
 			context.getUserData().setPreferences(saved);
 		}
@@ -97,7 +97,7 @@ class NotificationWindowsTest {
 					"Unable to load the folder list.", "Connection refused", owner);
 			final JDialog dialog = (JDialog) window;
 			window.showNotification(NotificationType.ERROR);
-			waitFor(() -> dialog.isVisible());
+			waitFor(() -> dialog.isVisible(), 5000);
 
 			SwingUtilities.invokeAndWait(() -> {
 				assertSame(owner, dialog.getOwner());
@@ -109,7 +109,7 @@ class NotificationWindowsTest {
 				assertEquals(context.getI18NBundleValue("action.accept.label"), ok.getText());
 				ok.doClick();
 			});
-			waitFor(() -> !dialog.isDisplayable());
+			waitFor(() -> !dialog.isDisplayable(), 5000);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> owner.dispose());
 		}
@@ -124,38 +124,5 @@ class NotificationWindowsTest {
 			ref.set(frame);
 		});
 		return ref.get();
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static boolean onEdt(final Callable<Boolean> check) throws Exception {
-		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(check.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	private static void waitFor(Callable<Boolean> check) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!onEdt(check)) {
-			assertTrue(System.currentTimeMillis() < end, "condition not met within 5 seconds");
-			Thread.sleep(50);
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package net.sf.synoria.gui.settings;
 
+import static net.sf.synoria.SwingTestSupport.onEdt;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -17,7 +19,6 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -473,25 +474,6 @@ class SettingsTest {
 			Thread.sleep(50);
 		}
 		return fail("Timed out");
-	}
-
-	private static <T> T onEdt(Callable<T> callable) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) {
-			return callable.call();
-		}
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(callable.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return result.get();
 	}
 
 	private static void later(Runnable runnable) {
