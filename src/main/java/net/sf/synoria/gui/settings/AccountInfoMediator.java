@@ -152,8 +152,13 @@ public class AccountInfoMediator {
             public void afterExecution(final CommandExecutable<Folder> task) {
                 if (!task.isErrorOccured()) {
 
-                    // The tree node is removed only after the server reports success.
-                    model.getFolderTreeModel().delete(task.getExecutionResult());
+                    // The tree node is removed only after the server reports success, on the event
+                    // dispatch thread as in loadFoldersList; the folder also leaves the edited
+                    // account's folders, which acceptUpdates and the user data read.
+                    SwingUtilities.invokeLater(() -> {
+                        Folder parent = model.getFolderTreeModel().delete(task.getExecutionResult());
+                        (parent == null ? account.getMailBox().getFolders() : parent.getChildren()).remove(folder);
+                    });
                 }
             }
         });
@@ -178,8 +183,14 @@ public class AccountInfoMediator {
                     if (!task.isErrorOccured()) {
 
                         // Inserts the new folder under the parent passed in, which may be null if
-                        // nothing was selected.
-                        model.getFolderTreeModel().insert(folder, task.getExecutionResult(), false);
+                        // nothing was selected, in the tree on the event dispatch thread as in
+                        // loadFoldersList, and in the edited account's folders, which acceptUpdates
+                        // and the user data read.
+                        SwingUtilities.invokeLater(() -> {
+                            Folder created = task.getExecutionResult();
+                            (folder == null ? account.getMailBox().getFolders() : folder.getChildren()).add(created);
+                            model.getFolderTreeModel().insert(folder, created, false);
+                        });
                     }
                 }
             });

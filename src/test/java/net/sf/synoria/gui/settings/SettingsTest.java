@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -56,10 +57,12 @@ import net.sf.synoria.app.model.UserPreferences;
 import net.sf.synoria.app.model.io.UserDataReader;
 import net.sf.synoria.command.timer.TimerWrapper;
 import net.sf.synoria.gui.component.list.CheckedValueListModel;
+import net.sf.synoria.gui.component.tree.CheckedValueTreeModel;
 import net.sf.synoria.gui.notification.window.modal.SystemNotificationWindow;
 import net.sf.synoria.mail.Protocol;
 import net.sf.synoria.mail.impl.mailbox.IMAPFolder;
 import net.sf.synoria.mail.model.Account;
+import net.sf.synoria.mail.model.Folder;
 import net.sf.synoria.mail.model.MailBoxPreferences;
 import net.sf.synoria.util.GenericObserver;
 
@@ -193,12 +196,14 @@ class SettingsTest {
 
 	@Test
 	void remoteFolderIsCreatedAndDeletedOnMailboxTab() throws Exception {
+		String uuid = openWithAccount("Dora").getUuid();
 		AccountInfoDialog dialog = editAccount();
 		AccountMailBoxInfoPanel mailBox = one(dialog, AccountMailBoxInfoPanel.class);
-		List<JButton> buttons = all(mailBox, JButton.class);
 		JTree tree = one(mailBox, JTree.class);
+		@SuppressWarnings("unchecked")
+		CheckedValueTreeModel<Folder> model = (CheckedValueTreeModel<Folder>) tree.getModel();
 
-		later(() -> buttons.get(1).doClick());
+		later(() -> all(mailBox, JButton.class).get(1).doClick());
 		JDialog input = showingInput();
 		onEdt(() -> {
 			one(input, JTextField.class).setText("Reports");
@@ -207,19 +212,35 @@ class SettingsTest {
 		});
 		waitFor(() -> labels(tree).contains("Reports") ? true : null);
 		assertNotNull(greenMail.getManagers().getImapHostManager().getFolder(user, "Reports"));
-
 		onEdt(() -> {
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				if (tree.getPathForRow(row).getLastPathComponent().toString().equals("Reports")) {
-					tree.setSelectionRow(row);
+			model.select(named(model.getElements(), "Reports"), true);
+			return null;
+		});
+		// ticked and accepted, the new folder is one of the account's folders, and checked
+		later(() -> button(dialog, "OK").doClick());
+		waitFor(() -> dialog.isShowing() ? null : true);
+		apply();
+		assertTrue(named(stored(uuid).getMailBox().getFolders(), "Reports").isEnabled());
+
+		select(one(settings.getSettingsDialog(), JList.class));
+		AccountInfoDialog again = editAccount();
+		JTree folders = one(one(again, AccountMailBoxInfoPanel.class), JTree.class);
+		onEdt(() -> {
+			for (int row = 0; row < folders.getRowCount(); row++) {
+				if (folders.getPathForRow(row).getLastPathComponent().toString().equals("Reports")) {
+					folders.setSelectionRow(row);
 				}
 			}
 			return null;
 		});
-		later(() -> buttons.get(2).doClick());
-		waitFor(() -> labels(tree).contains("Reports") ? null : true);
+		later(() -> all(one(again, AccountMailBoxInfoPanel.class), JButton.class).get(2).doClick());
+		waitFor(() -> labels(folders).contains("Reports") ? null : true);
 		assertNull(greenMail.getManagers().getImapHostManager().getFolder(user, "Reports"));
-		assertTrue(labels(tree).contains("INBOX"));
+		assertTrue(labels(folders).contains("INBOX"));
+		later(() -> button(again, "OK").doClick());
+		waitFor(() -> again.isShowing() ? null : true);
+		apply();
+		assertFalse(stored(uuid).getMailBox().getFolders().stream().anyMatch(f -> "Reports".equals(f.getName())));
 	}
 
 	@Test
@@ -284,6 +305,7 @@ class SettingsTest {
 
 	@Test
 	void emptyFolderNameChangesNothing() throws Exception {
+		openWithAccount("Dora");
 		AccountInfoDialog dialog = editAccount();
 		AccountMailBoxInfoPanel mailBox = one(dialog, AccountMailBoxInfoPanel.class);
 		JTree tree = one(mailBox, JTree.class);
@@ -303,10 +325,9 @@ class SettingsTest {
 	}
 
 	/**
-	 * Opens the dialog of an IMAP account of the GreenMail user on its mailbox tab.
+	 * Opens the dialog of the selected account on its mailbox tab.
 	 */
 	private AccountInfoDialog editAccount() throws Exception {
-		openWithAccount("Dora");
 		AccountsPanel accounts = one(settings.getSettingsDialog(), AccountsPanel.class);
 		later(() -> all(accounts, JButton.class).get(1).doClick());
 		AccountInfoDialog dialog = showing(AccountInfoDialog.class);
@@ -389,6 +410,10 @@ class SettingsTest {
 		new UserDataReader().read(context.getSettings().getUserDataFilePath(),
 				context.getSettings().getUserKeyFilePath(), stored);
 		return (AccountBean) stored.getAccountsCache().getByUuid(uuid);
+	}
+
+	private static Folder named(Collection<Folder> folders, String name) {
+		return folders.stream().filter(f -> name.equals(f.getName())).findFirst().orElseThrow();
 	}
 
 	private static List<String> labels(JTree tree) throws Exception {
