@@ -153,8 +153,8 @@ class CheckCycleTest {
 	@Test
 	void wrongPasswordGivesErrorWithAuthFailed() throws Exception {
 		deliver(bob, "B1");
-		account("alice", "wrong", Protocol.POP3);
-		account("bob", "bob-pw", Protocol.IMAP);
+		AccountBean failing = account("alice", "wrong", Protocol.POP3);
+		AccountBean working = account("bob", "bob-pw", Protocol.IMAP);
 		DefaultCommandExecutableTask task = new DefaultCommandExecutableTask(new CheckUnreadMultipleCommand());
 
 		task.run();
@@ -163,6 +163,12 @@ class CheckCycleTest {
 		assertEquals(ExceptionCode.AUTH_FAILED, task.getExecutable().getException().getExceptionCode());
 		assertEquals(State.ERROR, told.get(told.size() - 1));
 		assertEquals(1, cache.getPersistedCountTotal(), "the other account is still checked");
+		// the notification windows show each account's failure of the last check
+		assertEquals(ExceptionCode.AUTH_FAILED, cache.getError(failing.getUuid()).getExceptionCode());
+		assertNull(cache.getError(working.getUuid()));
+		failing.getUserCredentials().setPassword("alice-pw".toCharArray());
+		new CheckUnreadMultipleCommand().execute();
+		assertNull(cache.getError(failing.getUuid()), "a check that works forgets the failure");
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import net.sf.synoria.app.exception.ApplicationException;
 import net.sf.synoria.app.notification.NotificationCacheEvent.NotificationCacheEventType;
 import net.sf.synoria.mail.model.Account;
 import net.sf.synoria.mail.model.Folder;
@@ -15,11 +17,11 @@ import net.sf.synoria.mail.model.Letter;
 import net.sf.synoria.util.GenericObservable;
 
 /**
- * Holds the unread letters found by mail checks, by account uuid and folder, and tells its
- * observers of each change. It is used from command threads and the event dispatch thread:
- * getters return copies, and observers are called after the letters are unlocked, on the thread
- * that made the change (one event at a time, so an observer must not wait for another thread
- * that changes the cache).
+ * Holds the unread letters found by mail checks, by account uuid and folder, with the failure of
+ * each account's last check, and tells its observers of each change of the letters. It is used
+ * from command threads and the event dispatch thread: getters return copies, and observers are
+ * called after the letters are unlocked, on the thread that made the change (one event at a time,
+ * so an observer must not wait for another thread that changes the cache).
  */
 public class NotificationCache extends GenericObservable<NotificationCacheEvent> {
 
@@ -30,6 +32,9 @@ public class NotificationCache extends GenericObservable<NotificationCacheEvent>
 
 	/** Account uuid to the account last put, for the events. */
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
+
+	/** Account uuid to the failure of its last check; none for a check that succeeded. */
+	private final Map<String, ApplicationException> errors = new ConcurrentHashMap<String, ApplicationException>();
 
 	private final Object fireLock = new Object();
 
@@ -156,6 +161,24 @@ public class NotificationCache extends GenericObservable<NotificationCacheEvent>
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Keeps the failure of an account's last check, or forgets it for null.
+	 */
+	public void setError(String accountUuid, ApplicationException error) {
+		if (error == null) {
+			errors.remove(accountUuid);
+		} else {
+			errors.put(accountUuid, error);
+		}
+	}
+
+	/**
+	 * @return the failure of the account's last check, null if it succeeded
+	 */
+	public ApplicationException getError(String accountUuid) {
+		return errors.get(accountUuid);
 	}
 
 	/**

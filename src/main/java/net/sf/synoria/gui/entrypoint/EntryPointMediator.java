@@ -210,13 +210,13 @@ public class EntryPointMediator implements GenericObserver<State> {
 				continue;
 			}
 			if (detailed) {
-				details.add(new DetailedMailNotification(account, letters, null));
+				details.add(new DetailedMailNotification(account, letters, cache.getError(account.getUuid())));
 			} else {
 				int count = 0;
 				for (List<Letter> list : letters.values()) {
 					count += list.size();
 				}
-				simple.add(new SimpleMailNotification(account, count, null));
+				simple.add(new SimpleMailNotification(account, count, cache.getError(account.getUuid())));
 			}
 		}
 		if (simple.isEmpty() && details.isEmpty()) {

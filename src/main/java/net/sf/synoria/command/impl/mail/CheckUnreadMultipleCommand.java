@@ -39,8 +39,10 @@ public class CheckUnreadMultipleCommand extends BaseMailServiceCommand<Void, Voi
 		for (Account active : ApplicationContext.getInstance().getAccountsCache().getActiveAccounts()) {
 			try {
 				super.execute(active, parameter);
+				NotificationCache.getInstance().setError(active.getUuid(), null);
 			} catch (MailCommandExecutionException e) {
 				logger.log(Level.WARNING, "Unable to check account [" + active.getTitle() + "]", e);
+				NotificationCache.getInstance().setError(active.getUuid(), e);
 				if (failure == null) {
 					failure = e;
 				}
