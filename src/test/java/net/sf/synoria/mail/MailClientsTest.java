@@ -40,6 +40,7 @@ import net.sf.synoria.app.account.AccountBean;
 import net.sf.synoria.app.account.AccountServerBean;
 import net.sf.synoria.app.model.ProxySettings;
 import net.sf.synoria.mail.exception.AuthenticationException;
+import net.sf.synoria.mail.exception.ProtocolException;
 import net.sf.synoria.mail.factory.MailClientFactory;
 import net.sf.synoria.mail.impl.letter.LetterImpl;
 import net.sf.synoria.mail.impl.mailbox.IMAPFolder;
@@ -263,6 +264,89 @@ class MailClientsTest {
 			assertEquals(2, unread(account("alice", "alice-pw", Protocol.POP3, false)).size());
 		}
 		assertEquals(List.of("CONNECT localhost:" + ServerSetupTest.POP3.getPort() + " HTTP/1.1"), requests);
+	}
+
+	@Test
+	void imapCopySkipsUnsolicitedLinesAndListKeepsFolderWithoutParent() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			AccountBean account = account("alice", "alice-pw", Protocol.IMAP, false);
+			account.getIngoingServer().getServerSettings().setPort(server.getLocalPort());
+			IMailIngoingClient client = MailClientFactory.getInstance().getIngoingClient(account);
+			String[] script = { "CAPABILITY", "* CAPABILITY IMAP4rev1\r\n$ OK", "SEARCH", "* 3 EXISTS\r\n* SEARCH 2\r\n$ OK",
+					"LIST", "* LIST () \".\" \"Work.Projects\"\r\n* LIST () \".\" \"INBOX\"\r\n$ OK", "LOGOUT", "* BYE\r\n$ OK", "", "$ OK" };
+			List<String> commands = scripted(server, "* OK ready", script);
+			IMAPFolder archive = new IMAPFolder();
+			archive.setName("Archive");
+			LetterImpl letter = new LetterImpl();
+			letter.setUid("7");
+
+			assertEquals(1, client.copy(List.of(letter), inbox(account), archive).size());
+			synchronized (commands) {
+				assertTrue(commands.contains("COPY 2 \"Archive\""), commands.toString());
+			}
+			scripted(server, "* OK ready", script);
+			assertEquals(List.of("Work.Projects", "INBOX"), client.listFolders().stream().map(Folder::getName).toList());
+		}
+	}
+
+	@Test
+	void smtpSaysEhloBeforeStartTlsAndClosesRefusedConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			AccountBean account = account("alice", "alice-pw", Protocol.IMAP, false);
+			server(account.getOutgoingServer(), Protocol.SMTP, server.getLocalPort(), false);
+			account.getOutgoingServer().setConnectionSecurity(Protocol.TLS.getId());
+			List<String> commands = scripted(server, "220 ready", "EHLO", "250-here\r\n250 STARTTLS", "HELO", "250 here",
+					"STARTTLS", "454 not now");
+
+			assertThrows(ProtocolException.class, () -> MailClientFactory.getInstance().getOutgoingClient(account).send(new LetterImpl()));
+			synchronized (commands) {
+				if (!commands.contains(null)) {
+					commands.wait(5000);
+				}
+			}
+			assertTrue(commands.get(0).startsWith("EHLO "), commands.toString());
+			// null: the client has closed the connection
+			assertEquals(Arrays.asList("STARTTLS", null), commands.subList(1, commands.size()));
+		}
+	}
+
+	/**
+	 * Serves one connection: sends the greeting, then answers each command with the reply of the first script key the
+	 * command starts with (script: key, reply, key, reply...); "$" in a reply is the command's IMAP tag.
+	 * 
+	 * @return the commands received, without IMAP tags; null is added when the client closes the connection
+	 */
+	private static List<String> scripted(ServerSocket server, String greeting, String... script) {
+		List<String> commands = new ArrayList<String>();
+		Thread thread = new Thread(() -> {
+			try (Socket client = server.accept()) {
+				InputStream in = client.getInputStream();
+				OutputStream out = client.getOutputStream();
+				out.write((greeting + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+					String tag = greeting.startsWith("*") ? line.substring(0, line.indexOf(' ')) : "";
+					String command = line.substring(tag.length()).trim();
+					synchronized (commands) {
+						commands.add(command);
+					}
+					for (int i = 0; i < script.length; i += 2) {
+						if (command.startsWith(script[i])) {
+							out.write((script[i + 1].replace("$", tag) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+							break;
+						}
+					}
+				}
+			} catch (IOException e) {
+				// the test fails on its own
+			}
+			synchronized (commands) {
+				commands.add(null);
+				commands.notifyAll();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return commands;
 	}
 
 	/**

@@ -239,11 +239,12 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 			} else if (nameArray.length > 1) {
 				String parentName = nameArray[0];
 				Folder parent = parent(parentName, result);
-				for (int j = 1; j < nameArray.length - 1; j++) {
+				for (int j = 1; parent != null && j < nameArray.length - 1; j++) {
 					parentName += folder.getDelimiter() + nameArray[j];
 					parent = parent(parentName, parent.getChildren());
 				}
-				parent.getChildren().add(folder);
+				// a folder whose parent is not listed before it stays at the top level
+				(parent != null ? parent.getChildren() : result).add(folder);
 			}
 		}
 		return result;

@@ -34,6 +34,10 @@ public class IMAPSearchCommand {
 	}
 	
 	private void parseResponse(String response, List<Integer> target) {
+		// other untagged replies, e.g. "* 5 EXISTS", carry no search result
+		if (!response.toUpperCase().startsWith("* SEARCH")) {
+			return;
+		}
 		String[] nums = response.split(" ");
 		for (int i = 2; i < nums.length; i++) {
 			target.add(Integer.parseInt(nums[i]));

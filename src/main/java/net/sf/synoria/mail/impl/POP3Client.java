@@ -173,6 +173,9 @@ public class POP3Client extends BaseIngoingClient {
 			throw new MessageNotFoundException("Message with UID [" + message.getUid() + "] wasn't found on the server");
 		}
 		LetterImpl unread = unread(folder, true, index, false);
+		if (unread == null) {
+			throw new ProtocolException("Unable to fetch letter [" + message.getUid() + "]\n" + protocol.getUserResponse());
+		}
 		((LetterImpl) message).getTexts().putAll(unread.getTexts());
 		((LetterImpl) message).getAttachments().addAll(unread.getAttachments());
 		((LetterImpl) message).setRawMessage(unread.getRawMessage());

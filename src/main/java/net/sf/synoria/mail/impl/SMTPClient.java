@@ -44,29 +44,32 @@ public class SMTPClient extends BaseOutgoingClient implements IMailOutgoingClien
         // The whole session runs under the instance lock, so concurrent sends never interleave
         // commands on the shared connection.
         synchronized (this) {
-            connect();
-            startTls();
+            try {
+                connect();
+                startTls();
 
-            if (!protocol.login(account.getUserCredentials().getUserName(),
-                                account.getUserCredentials().getPassword())) {
-                throw new ProtocolException(protocol.getUserResponse());
+                if (!protocol.login(account.getUserCredentials().getUserName(),
+                                    account.getUserCredentials().getPassword())) {
+                    throw new ProtocolException(protocol.getUserResponse());
+                }
+
+                ((SMTPProtocol) protocol).mail("<" + account.getEmailAddress() + ">");
+
+                // To and CC addresses each become one RCPT command, and the result of each rcpt is not
+                // checked here.
+                sendRecipients(letter, "To");
+                sendRecipients(letter, "CC");
+
+                ((SMTPProtocol) protocol).data();
+                // The body is written straight to the protocol output, between DATA and the
+                // terminating "." line.
+                mailMessageComposer.composeData(((SMTPProtocol) protocol).output, letter);
+                ((SMTPProtocol) protocol).terminate();
+
+                protocol.quit();
+            } finally {
+                disconnect();
             }
-
-            ((SMTPProtocol) protocol).mail("<" + account.getEmailAddress() + ">");
-
-            // To and CC addresses each become one RCPT command, and the result of each rcpt is not
-            // checked here.
-            sendRecipients(letter, "To");
-            sendRecipients(letter, "CC");
-
-            ((SMTPProtocol) protocol).data();
-            // The body is written straight to the protocol output, between DATA and the
-            // terminating "." line.
-            mailMessageComposer.composeData(((SMTPProtocol) protocol).output, letter);
-            ((SMTPProtocol) protocol).terminate();
-
-            protocol.quit();
-            disconnect();
         }
     }
 

@@ -45,9 +45,13 @@ public class SMTPProtocol extends BaseMailProtocol implements IMailProtocol {
     }
 
     public void startTls() throws IOException, ProtocolException {
-        // HELO is sent before STARTTLS, and its result is not checked. A reply of 501 or 454 gets
-        // a specific message.
-        helo(getDomain());
+        // STARTTLS is an ESMTP extension, so EHLO is sent before it. A reply of 501 or 454 gets a
+        // specific message.
+        try {
+            ehlo(getDomain());
+        } catch (ExtensionNotSupportedException e) {
+            throw new ProtocolException("Cannot start TLS negotiation\nEHLO is not supported by the server");
+        }
         if (!commandSingleResult("STARTTLS", "220")) {
             if (userResponse.startsWith("501")) {
                 throw new ProtocolException("STARTTLS is not allowed by SMTP server");

@@ -220,7 +220,7 @@ public class MailMessageParser {
         try {
             // Only base64 is decoded. Other encodings, and a base64 payload that fails to decode,
             // fall through to the raw string bytes in the platform default charset.
-            if (encType.equalsIgnoreCase("base64"))
+            if ("base64".equalsIgnoreCase(encType))
                 return CodecUtil.decodeBase64(data);
         } catch (CodecException e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
@@ -248,9 +248,9 @@ public class MailMessageParser {
         if (!startsWithEnc && !containsEnc)
             return value;
 
-        // When encoded words appear mid-value, every space-separated token is decoded on its own
-        // and rejoined with single spaces.
-        if (containsEnc && !startsWithEnc) {
+        // When encoded words appear beside plain words, every space-separated token is decoded on
+        // its own and rejoined with single spaces.
+        if (containsEnc && (!startsWithEnc || value.indexOf(' ') != -1)) {
             String headerValue = "";
             for (String token : value.split("[ ]"))
                 headerValue += getDecodedHeaderValueInt(token) + " ";

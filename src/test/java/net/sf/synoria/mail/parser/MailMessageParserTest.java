@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -12,6 +14,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +30,7 @@ import net.sf.synoria.mail.model.Addressee;
 import net.sf.synoria.mail.model.Attachment;
 import net.sf.synoria.mail.model.PostalAddressee;
 import net.sf.synoria.mail.parser.composer.MailMessageComposer;
+import net.sf.synoria.mail.parser.composer.StreamOutputTokenizer;
 import net.sf.synoria.mail.parser.reader.POP3Reader;
 
 /**
@@ -136,6 +140,41 @@ class MailMessageParserTest {
 		LetterImpl letter = parse("From: ann@example.org\r\nSubject: dots\r\n\r\n.hidden\r\n");
 
 		assertEquals(".hidden\r\n", letter.getText("text/plain"));
+	}
+
+	@Test
+	void mixedSubjectAndPartWithoutTransferEncodingAreRead() throws IOException {
+		LetterImpl letter = parse("From: ann@example.org\r\nSubject: =?UTF-8?B?w5xiZXI=?= the report\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"b\"\r\n\r\n--b\r\nContent-Type: text/plain\r\n\r\ntext\r\n"
+				+ "--b\r\nContent-Type: application/json; name=\"a.json\"\r\n\r\n{}\r\n--b--\r\n");
+
+		assertEquals("Über the report", letter.getSubject());
+		assertArrayEquals("{}".getBytes(StandardCharsets.US_ASCII), letter.getInline().get(0).getData());
+	}
+
+	@Test
+	void attachmentReadInShortPiecesIsEncodedWhole() throws IOException {
+		byte[] data = new byte[200];
+		Arrays.fill(data, (byte) 'x');
+		data[199] = 'y';
+		StreamOutputTokenizer tokenizer = new StreamOutputTokenizer();
+		// a stream that hands out at most 10 bytes a read and reports none available
+		tokenizer.reuseFor(new FilterInputStream(new ByteArrayInputStream(data)) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 10));
+			}
+
+			@Override
+			public int available() {
+				return 0;
+			}
+		});
+		StringBuilder base64 = new StringBuilder();
+		for (String token = tokenizer.readNextToken(); token != null; token = tokenizer.readNextToken()) {
+			base64.append(token);
+		}
+		assertArrayEquals(data, Base64.getDecoder().decode(base64.toString()));
 	}
 
 	private LetterImpl newLetter(String subject) {

@@ -136,7 +136,8 @@ public class MultipleTokenHeaderComposer extends BaseHeaderComposer
 			if (currentValuePos == 0 && i > 0) {
 				buf.append("\"");
 			}
-			if (tokens.length > 1 && i < tokens.length - 1) {
+			// the separator follows a whole value only, not a slice of one
+			if (currentValuePos == 0 && tokens.length > 1 && i < tokens.length - 1) {
 				buf.append("; ");
 			}
 		}

@@ -2,6 +2,8 @@ package net.sf.synoria.mail.parser.composer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -58,24 +60,17 @@ public class StreamOutputTokenizer implements OutputTokenizer {
 			return null;
 		}
 		try {
-			int available = input.available();
-			// The buffer shrinks to the bytes still available so that the last chunk carries no
-			// stale bytes.
-			if (available <= buf.length) {
-				buf = new byte[available];
-			}
-			limit = input.read(buf);
-			if (limit < 57) {
-				limit = input.available();
-			}
-			// Zero remaining bytes marks the end: the stream is closed and later calls return
-			// null.
-			if  (limit == 0) {
+			limit = input.readNBytes(buf, 0, buf.length);
+			// A chunk shorter than the buffer is the last: the buffer shrinks to its bytes so that it
+			// carries no stale bytes, the stream is closed and later calls return null.
+			if (limit < buf.length) {
+				buf = Arrays.copyOf(buf, limit);
 				limit = -1;
 				input.close();
 			}
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
+			throw new UncheckedIOException(e);
 		}
 		String value = null;
 		try {
