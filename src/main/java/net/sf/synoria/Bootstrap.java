@@ -5,6 +5,7 @@ import java.io.FileFilter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -33,7 +34,8 @@ public class Bootstrap {
             System.err.println("You need JRE version 1.6 or above!");
             System.exit(0);
         }
-        String path = Bootstrap.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        // The location's path is URL-encoded ("%20" for a space); the install directory needs it decoded.
+        String path = URI.create(Bootstrap.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
         // Assumes this class runs from a jar named exactly BOOTSTRAP_JAR; dropping that many
         // trailing characters leaves the install directory with its trailing slash, which every
         // later path builds on.

@@ -241,6 +241,15 @@ class CheckCycleTest {
 		assertArrayEquals(DATA, Files.readAllBytes(other.toPath()));
 		assertArrayEquals(DATA, Files.readAllBytes(all.toPath().resolve("a.bin")));
 		assertArrayEquals(DATA, Files.readAllBytes(all.toPath().resolve("b.bin")));
+
+		// an attachment with neither data nor file fails at run time; the error handlers hear of it
+		Attachment empty = new Attachment();
+		empty.setName("empty.bin");
+		DefaultCommandExecutableTask task = new DefaultCommandExecutableTask(new SaveAttachmentCommand(empty, dir.toFile()));
+		List<ExceptionCode> errors = new ArrayList<ExceptionCode>();
+		task.addCommandErrorHandler(e -> errors.add(e.getExceptionCode()));
+		task.run();
+		assertEquals(List.of(ExceptionCode.INTERNAL_ERROR), errors);
 	}
 
 	@Test

@@ -220,8 +220,6 @@ public class AccountBean implements Account {
 
 	@Override
 	public Protocol getIncomingServerProtocol() {
-		// Reads the field directly, so unlike getIngoingServer this fails if no ingoing server was
-		// ever set or read.
-		return Protocol.getById(ingoingServer.getServerSettings().getProtocolType());
+		return Protocol.getById(getIngoingServer().getServerSettings().getProtocolType());
 	}
 }

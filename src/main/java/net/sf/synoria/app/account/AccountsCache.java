@@ -100,9 +100,10 @@ public class AccountsCache extends GenericObservable<AccountCacheEvent> implemen
 	public Account delete(final String uuid) {
 
 		Account result = accounts.remove(uuid);
-		// A null result is dropped by fireObserverUpdate, so removing an absent uuid notifies no
-		// one.
-		fireObserverUpdate(AccountCacheEventType.DELETE, result);
+		// Removing an absent uuid notifies no one.
+		if (result != null) {
+			fireObserverUpdate(AccountCacheEventType.DELETE, result);
+		}
 		return result;
 	}
 
@@ -241,8 +242,7 @@ public class AccountsCache extends GenericObservable<AccountCacheEvent> implemen
 	 * @param accounts
 	 */
 	private void fireObserverUpdate(AccountCacheEventType type, Account... accounts) {
-		// A single null account still makes a length-one array, so delete checks its own result
-		// through this guard too.
+		// A single null account still makes a length-one array, which this guard lets through.
 		if (accounts != null && accounts.length > 0) {
 			fireObserverUpdate(new AccountCacheEvent(type, accounts));
 		}

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import javax.swing.event.EventListenerList;
 
+import net.sf.synoria.app.exception.ExceptionCode;
 import net.sf.synoria.command.CommandErrorHandler;
 import net.sf.synoria.command.CommandExecutionListener;
 import net.sf.synoria.command.ICommand;
@@ -144,12 +145,13 @@ public abstract class CommandExecutableTask implements ExecutableTask {
 		 */
 		public void run() {
 			try {
-				// Only CommandExecutionException is captured. Any other exception leaves the
-				// exception field null and escapes run; the Future then reports it as an
-				// ExecutionException.
+				// A runtime failure of the command is captured as an internal error, so it reaches
+				// the error handlers like a CommandExecutionException.
 				executionResult = command.execute();
 			} catch (CommandExecutionException e) {
 				this.exception = e;
+			} catch (RuntimeException e) {
+				this.exception = new CommandExecutionException(ExceptionCode.INTERNAL_ERROR, e.getMessage(), e);
 			}
 		}
 		
@@ -168,8 +170,8 @@ public abstract class CommandExecutableTask implements ExecutableTask {
 		}
 		
 		public boolean isErrorOccured() {
-			// True only for a captured CommandExecutionException. Cancellation or any other
-			// failure leaves this false.
+			// True for a captured CommandExecutionException or runtime failure. Cancellation
+			// leaves this false.
 			return exception != null;
 		}
 		

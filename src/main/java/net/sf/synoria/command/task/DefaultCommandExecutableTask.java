@@ -29,6 +29,10 @@ public class DefaultCommandExecutableTask extends CommandExecutableTask {
 			future.get();
 		} catch (InterruptedException e) {
 			logError(e, executable.getCommand());
+			// the interrupted wait ends the command too, and the interrupt stays set for the caller
+			future.cancel(true);
+			executable.getCommand().cancel();
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			logError(e, executable.getCommand());
 		} catch (CancellationException e) {

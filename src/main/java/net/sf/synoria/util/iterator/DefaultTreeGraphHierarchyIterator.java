@@ -43,6 +43,12 @@ public abstract class DefaultTreeGraphHierarchyIterator<T> implements
 
   private T parent, next;
 
+  /**
+   * True while <code>next</code> holds an element that hasNext() fetched and next() has not
+   * returned yet.
+   */
+  private boolean fetched;
+
   public DefaultTreeGraphHierarchyIterator(T... elements) {
     this(Arrays.asList(elements));
   }
@@ -56,15 +62,20 @@ public abstract class DefaultTreeGraphHierarchyIterator<T> implements
 
   @Override
   public T next() {
+    // Returns the element hasNext() fetched, as often as it is called (selected() of a subclass
+    // reads it again); the next hasNext() moves on.
+    fetched = false;
     return next;
   }
 
   @Override
   public boolean hasNext() {
-    // hasNext() is what advances the traversal, and next() only returns the cached value. Each
-    // next() therefore has to follow exactly one hasNext(), because calling hasNext() twice skips
-    // an element.
-    moveToNext();
+    // hasNext() fetches the next element once, so it may be called any number of times before
+    // next().
+    if (!fetched) {
+      moveToNext();
+      fetched = true;
+    }
     // A null element or child is taken as the end of the traversal.
     return next != null;
   }
@@ -77,6 +88,7 @@ public abstract class DefaultTreeGraphHierarchyIterator<T> implements
   @Override
   public void reset() {
     iterators.clear();
+    fetched = false;
     // The root iterator has a null parent, so top-level elements report null from parent().
     iterators.push(new TreeNodeIterator<T>(null, elements));
   }

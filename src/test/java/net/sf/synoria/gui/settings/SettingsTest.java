@@ -169,6 +169,7 @@ class SettingsTest {
 		onEdt(() -> {
 			all(all(dialog.getContentPane(), AccountServerInfoPanel.class).get(0), JTextField.class).get(1)
 					.setText("10143");
+			all(all(dialog.getContentPane(), AccountServerInfoPanel.class).get(1), JTextField.class).get(1).setText("");
 			return null;
 		});
 		later(() -> button(dialog, "OK").doClick());
@@ -177,6 +178,7 @@ class SettingsTest {
 		assertEquals(AccountCacheEventType.EDIT, events.get(events.size() - 1).getType());
 		assertEquals(10143, cached.getIngoingServer().getServerSettings().getPort());
 		assertEquals(10143, stored(cached.getUuid()).getIngoingServer().getServerSettings().getPort());
+		assertTrue(cached.getOutgoingServer().getServerSettings().isUseDefaultPort(), "a blank port is the default port");
 
 		select(list);
 		later(() -> buttons.get(3).doClick());

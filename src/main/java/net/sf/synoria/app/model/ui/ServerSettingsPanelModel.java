@@ -42,11 +42,9 @@ public class ServerSettingsPanelModel implements UIPanelModel<ServerSettings> {
 	@Override
 	public ServerSettings acceptChanges() {
 		try {
-			this.serverSettings.setUseDefaultPort(this.useDefaultPortModel.isSelected());
+			// A blank port field stands for the default port, as fill shows the default port.
+			this.serverSettings.setUseDefaultPort(this.useDefaultPortModel.isSelected() || this.portModel.getLength() == 0);
 			this.serverSettings.setHost(this.hostModel.getText(0, this.hostModel.getLength()));
-			// A blank port field with the default off makes Integer.valueOf throw
-			// NumberFormatException, which the catch does not handle; fields set earlier in this
-			// block are already changed.
 			this.serverSettings.setPort(this.serverSettings.isUseDefaultPort() ? 0 :
 				Integer.valueOf(this.portModel.getText(0, this.portModel.getLength())));
 			// Protocol is taken from the combo selection, which fill never sets from the loaded
