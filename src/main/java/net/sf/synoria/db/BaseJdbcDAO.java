@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,7 +34,8 @@ public abstract class BaseJdbcDAO <ID>{
 	
 	/**
 	 * The caller owns the connection. The returned ResultSet depends on it, so it must be read
-	 * before the connection is released. Parameters bind in order from JDBC index 1.
+	 * before the connection is released, and the caller closes its statement. Parameters bind in
+	 * order from JDBC index 1.
 	 */
 	protected ResultSet executeSelect(Connection connection, String query, Object ... queryParams) throws DataBaseNegotiationException {
 		try {
@@ -58,9 +60,10 @@ public abstract class BaseJdbcDAO <ID>{
 	protected Object executeCustomSelect(String processMethodName, String query, Object ... queryParams) throws DataBaseNegotiationException {	
 		Object result = null;
 		Connection connection = null;
+		PreparedStatement preparedStatement = null;
 		try {
 			connection = dataSourceFactory.getConnection();
-			PreparedStatement preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int paramCount = 1;
 			for (Object param : queryParams) {
 				preparedStatement.setObject(paramCount++, param);
@@ -77,6 +80,7 @@ public abstract class BaseJdbcDAO <ID>{
 		catch (Exception e) {
 			throw new DataBaseNegotiationException(e);
 		} finally {
+			closeStatement(preparedStatement);
 			// The null check covers getConnection itself failing; otherwise the connection is
 			// returned even after an error.
 			if (connection != null) {
@@ -107,9 +111,10 @@ public abstract class BaseJdbcDAO <ID>{
 		}		
 		Object result = null;
 		Connection connection = null;
+		PreparedStatement preparedStatement = null;
 		try {
 			connection = dataSourceFactory.getConnection();
-			PreparedStatement preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int paramCount = 1;
 			for (Object param : queryParams) {
 				preparedStatement.setObject(paramCount++, param);
@@ -125,16 +130,30 @@ public abstract class BaseJdbcDAO <ID>{
 		catch (Exception e) {
 			throw new DataBaseNegotiationException(e);
 		} finally {
+			closeStatement(preparedStatement);
 			if (connection != null) {
 				dataSourceFactory.releaseConnection(connection);
 			}
 		}	
 		return result;		
 	}
+
+	/**
+	 * Closes the statement, and with it its result set; a failure to close is logged.
+	 */
+	protected void closeStatement(Statement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException e) {
+				logger.log(Level.WARNING, e.getMessage(), e);
+			}
+		}
+	}
 	
 	/**
 	 * Same query building as above, but on the caller's connection. The raw ResultSet is returned
-	 * unprocessed, and any exception propagates as is.
+	 * unprocessed, the caller closes its statement, and any exception propagates as is.
 	 */
 	protected ResultSet executeSelectQuery(Connection connection, String selectorName, Object ... queryParams) throws Exception {		
 		Selector selectorDefinition = getSelector(selectorName);

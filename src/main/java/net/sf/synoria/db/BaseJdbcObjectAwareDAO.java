@@ -49,7 +49,7 @@ public abstract class BaseJdbcObjectAwareDAO <T, ID> extends BaseJdbcDAO<ID> {
 			// Rows are read before the finally block releases the connection the ResultSet depends
 			// on.
 			result = processResultSetList(resultSet);
-			resultSet.close();
+			closeStatement(resultSet.getStatement());
 		}	
 		catch (Exception e) {
 			throw new DataBaseNegotiationException(e);
@@ -68,7 +68,7 @@ public abstract class BaseJdbcObjectAwareDAO <T, ID> extends BaseJdbcDAO<ID> {
 			connection = dataSourceFactory.getConnection();
 			ResultSet resultSet = executeSelect(connection, query, queryParams);
 			result = processResultSetList(resultSet);
-			resultSet.close();
+			closeStatement(resultSet.getStatement());
 		} catch (Exception ex) {
 			throw new DataBaseNegotiationException(ex);
 		} finally {

@@ -59,6 +59,13 @@ class LocalStorageTest {
 		assertEquals(1, roots.size());
 		assertEquals("Other", roots.get(0).getLabel());
 		assertNull(dao.find("child"));
+
+		// a child row read before its parent's still joins it
+		LocalFolder late = folder("late", "Late");
+		dao.insert(folder("early", "Early"), late, account);
+		Thread.sleep(5);
+		dao.insert(late, null, account);
+		assertEquals("Early", dao.load(account.getUuid()).get(1).getChildren().get(0).getLabel());
 	}
 
 	@Test
@@ -117,6 +124,8 @@ class LocalStorageTest {
 		cache.addObserver(new DataBaseObserver());
 		cache.setAccounts(Arrays.<net.sf.synoria.mail.model.Account> asList(pop, other));
 		cache.delete(pop.getUuid());
+		// an unknown account is no event
+		assertNull(cache.delete("no-such-account"));
 
 		assertTrue(dao.selectAllByAccount(pop).isEmpty());
 		assertTrue(dao.contains(other, "u1"));

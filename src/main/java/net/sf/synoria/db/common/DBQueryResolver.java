@@ -23,24 +23,22 @@ public class DBQueryResolver {
         
         ColumnDefinition[] keys = def.columns();
         
+        // A separator goes before every column but the first one written.
+        String separator = "";
         for (int i = 0; i < keys.length; i++) {
             if (!keys[i].generated()) {
-                query.append(keys[i].name());
-                // The separator test uses the array position, not the count of columns written.
-                if (i < keys.length - 1) {
-                    query.append(" , ");
-                }
+                query.append(separator).append(keys[i].name());
+                separator = " , ";
             }
         }
         
         query.append(" ) VALUES (");
         
+        separator = "";
         for (int i = 0; i < keys.length; i++) {
             if (!keys[i].generated()) {
-                query.append(" ? ");
-                if (i < keys.length - 1) {
-                    query.append(",");
-                }
+                query.append(separator).append(" ? ");
+                separator = ",";
             }
         }
         query.append(")");
@@ -99,16 +97,17 @@ public class DBQueryResolver {
     }
     
     /**
-     * Selected columns are joined by spaces only, qualified by table name, and looked up by column
-     * id.
+     * Selected columns are joined by commas, qualified by table name, and looked up by column id.
      */
     public String querySelectPartially(TableDefinition def, Selector selector) {
         StringBuilder query = new StringBuilder();
         query.append("SELECT ");
+        String separator = "";
         for (int i : selector.selection()) {
-            query.append(def.name()).append(".").append(columnById(i, def)).append(" ");
+            query.append(separator).append(def.name()).append(".").append(columnById(i, def));
+            separator = ", ";
         }
-        query.append("FROM ");
+        query.append(" FROM ");
         query = querySelect(def, selector, query);
         return query.toString();
     }
@@ -137,10 +136,12 @@ public class DBQueryResolver {
     }
     
     /**
-     * The ids become "name.col = ?" joined with AND; an empty array leaves a bare " WHERE ".
+     * The ids become "name.col = ?" joined with AND; an empty array adds no WHERE clause.
      */
     private StringBuilder parameters(TableDefinition def, int[] selector, StringBuilder query) {
-        query.append(" WHERE ");
+        if (selector.length > 0) {
+            query.append(" WHERE ");
+        }
         for (int i = 0; i < selector.length; i++) {
             query.append(def.name()).append(".").append(columnById(selector[i], def));
             query.append(" = ?");

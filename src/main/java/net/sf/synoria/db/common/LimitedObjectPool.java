@@ -63,11 +63,13 @@ public abstract class LimitedObjectPool<T> {
                 return obj;
             } else {
                 if (count < MAX_COUNT) return create();
-                // Loops because a woken thread may find the pool empty again.
+                // Loops because a woken thread may find the pool empty again, or room freed by a
+                // cleared reference.
                 while (true) {
                     pool.wait();
                     obj = remove();
                     if (obj != null) return obj;
+                    if (count < MAX_COUNT) return create();
                 }
             }
         }

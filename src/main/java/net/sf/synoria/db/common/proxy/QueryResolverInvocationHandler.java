@@ -1,6 +1,7 @@
 package net.sf.synoria.db.common.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -35,10 +36,11 @@ public class QueryResolverInvocationHandler implements InvocationHandler {
 			throw new IllegalStateException(e);
 		}
 		try {
-			// Every failure, including a DataBaseNegotiationException thrown by the DAO, reaches
-			// the caller as an IllegalStateException around the reflective
-			// InvocationTargetException.
+			// What the DAO method throws, e.g. its DataBaseNegotiationException, reaches the caller
+			// as it is; other reflective failures as an IllegalStateException.
 			return proxifiedMethod.invoke(proxified, args);
+		} catch (final InvocationTargetException e) {
+			throw e.getCause();
 		} catch (final Exception e) {
 			throw new IllegalStateException(e);
 		}

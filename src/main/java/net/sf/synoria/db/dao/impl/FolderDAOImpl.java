@@ -130,6 +130,7 @@ public class FolderDAOImpl extends BaseJdbcObjectAwareDAO<LocalFolder, String> i
 	private List<Folder> loadFolderTree(ResultSet resultSet) throws Exception {
 		final Map<String, Folder> folders = new TreeMap<String, Folder>();
 		List<Folder> result = new ArrayList<Folder>();
+		List<Map.Entry<String, Folder>> children = new ArrayList<Map.Entry<String, Folder>>();
 		while (resultSet.next()) {
 			LocalFolder folder = processResultSetForObject(resultSet);
 			// Column 5 is R.PARENT_UUID, after the four FOLDER columns.
@@ -138,10 +139,13 @@ public class FolderDAOImpl extends BaseJdbcObjectAwareDAO<LocalFolder, String> i
 			if (parent == null) {
 				result.add(folder);
 			} else {
-				// The parent must already be in the map; if a child row came before its parent,
-				// get returns null and this throws.
-				folders.get(parent).getChildren().add(folder);
+				children.add(Map.entry(parent, folder));
 			}
+		}
+		// Children join their parents once every row is read, as a child row may come before its
+		// parent's when both share a creation date.
+		for (Map.Entry<String, Folder> child : children) {
+			folders.get(child.getKey()).getChildren().add(child.getValue());
 		}
 		return result;
 	}

@@ -97,12 +97,12 @@ public class LetterPartDAOImpl extends BaseJdbcObjectAwareDAO<RawMessagePart, Lo
 	 */
 	private static final String SELECT_LETTER_STRUCTURE = "SELECT P.*, R.PARENT_ID FROM AMC.LETTER_PART AS P " +
 			"\nINNER JOIN AMC.LETTER_PART_REL AS R ON P.ID = R.CHILD_ID " +
-			"\nWHERE P.LETTER_ID = ? ORDER BY R.PARENT_ID";
+			"\nWHERE P.LETTER_ID = ? ORDER BY R.PARENT_ID NULLS FIRST";
 
 	private static final String SELECT_LETTER_STRUCTURE_BY_LETTER = "SELECT P.*, R.PARENT_ID FROM AMC.LETTER_PART AS P " +
 			"\nINNER JOIN AMC.LETTER_PART_REL AS R ON P.ID = R.CHILD_ID " +
 			"\nINNER JOIN AMC.LETTER AS L ON P.LETTER_ID = L.ID " +
-			"\nWHERE L.MESSAGE_UID = ? AND L.MESSAGE_ID = ? ORDER BY R.PARENT_ID";
+			"\nWHERE L.MESSAGE_UID = ? AND L.MESSAGE_ID = ? ORDER BY R.PARENT_ID NULLS FIRST";
 
 	/* (non-Javadoc)
 	 * @see net.sf.synoria.db.dao.LetterPartDAO#loadLetterStructure(long)
