@@ -69,11 +69,8 @@ public enum MessageViewer {
         // viewerContext.
         MessageViewerMediator realMediator =  closeTo && !active && isPersisted() ? mediator : active ? mediator : creator.create();
         show(realMediator);
-        // Showing a brand new viewer only selects the account, folder or letter in the active case
-        // or the close-to-entry-point case.
-        if(active || (closeTo && !active)){
-            creator.update(realMediator);
-        }
+        // The account, folder or letter asked for is selected in a reused and in a new viewer.
+        creator.update(realMediator);
         return realMediator;
     }
 
@@ -82,7 +79,9 @@ public enum MessageViewer {
         // fails.
         JFrame frame = viewerContext.getParentContainer();
         if(!active){
-            boolean persisted = isPersisted();
+            // A mediator other than the kept one, e.g. made after the close-to-entry-point
+            // preference was turned off, is new and replaces the kept one.
+            boolean persisted = isPersisted() && getMediator() == mediator;
             if(!persisted){
                 // On first display the frame is sized to the usable screen area before being made
                 // visible and then maximized.
@@ -99,8 +98,8 @@ public enum MessageViewer {
         } else {
             // An already open viewer is restored from minimized and brought to the front rather
             // than rebuilt.
-            if(frame.getExtendedState() == JFrame.ICONIFIED){
-                frame.setExtendedState(JFrame.NORMAL);
+            if((frame.getExtendedState() & JFrame.ICONIFIED) != 0){
+                frame.setExtendedState(frame.getExtendedState() & ~JFrame.ICONIFIED);
             }
             frame.toFront();
         }

@@ -157,8 +157,8 @@ public final class MessageViewerMediator {
         }
 
         // Only when the current account itself was removed does the view change: with no accounts
-        // left the context and table are emptied, otherwise the view is refreshed for the account
-        // still stored in the context.
+        // left the context and table are emptied, otherwise the view switches to the account whose
+        // bar is now open.
         if (!folderTreeMediator.contains(context.getAccount())) {
             if (folderTreeMediator.size() == 0) {
                 context.setAccount(null);
@@ -166,7 +166,7 @@ public final class MessageViewerMediator {
                 messageTableMediator.clear();
                 return;
             }
-            update(context.getAccount());
+            update(folderTreeMediator.getSelectedAccount());
         }
     }
 
@@ -187,12 +187,12 @@ public final class MessageViewerMediator {
     synchronized void statusAccount(Account... accounts) {
         boolean removeDisabled = appContext.getUserData().getMessageViewerPreferences().isRemoveDisabledFromAccountsView();
 
-        // An active account missing from the tree is added; any other account, active and already
-        // present or inactive, is removed when disabled accounts are hidden.
+        // An active account missing from the tree is added; an inactive one is removed when
+        // disabled accounts are hidden.
         for (Account account : accounts) {
             if (account.isActive() && !folderTreeMediator.contains(account)) {
                 insertAccount(account);
-            } else if (removeDisabled) {
+            } else if (removeDisabled && !account.isActive()) {
                 deleteAccount(account);
             }
         }

@@ -101,6 +101,14 @@ import net.sf.synoria.mail.model.Account;
 import net.sf.synoria.mail.model.Folder;
 import net.sf.synoria.mail.model.Letter;
 import net.sf.synoria.mail.model.MailBoxPreferences;
+import net.sf.synoria.mail.model.PostalAddressee;
+import net.sf.synoria.mail.model.Attachment;
+import net.sf.synoria.mail.model.Addressee;
+import net.sf.synoria.mail.impl.letter.LetterImpl;
+import net.sf.synoria.mail.cache.PostalAddresseeCache;
+import net.sf.synoria.gui.messageviewer.messagedetails.model.MessageDetailsPanelModel;
+import net.sf.synoria.gui.messageviewer.messagedetails.model.DefaultRecipientDocument;
+import net.sf.synoria.gui.messageviewer.messagedetails.MessageDetailsEditState;
 
 /**
  * The message viewer and the letter editor driven as a user drives them: through
@@ -545,6 +553,65 @@ class MessageViewerTest {
 		assertTrue(texts(forward).toLowerCase().contains("carol"), "the forwarded letter's sender heads its text");
 		assertTrue(texts(forward).contains("Best regards, Alice"));
 		assertTrue(fileNames(forward).contains("notes.txt"));
+	}
+
+	@Test
+	void recipientFieldKeepsAddresseesInStepWithItsText() throws Exception {
+		Addressee carol = new Addressee("Carol", "carol@example.org");
+		Addressee dave = new Addressee("", "dave@example.org");
+		Addressee erin = new Addressee("Erin", "erin@example.org");
+		// the user's own addresses are shown by name, and deleted whole
+		List<Account> own = new ArrayList<Account>();
+		for (Addressee addressee : List.of(carol, erin)) {
+			AccountBean bean = new AccountBean(addressee.getLabel());
+			bean.setEmailAddress(addressee.getAddress());
+			own.add(bean);
+		}
+		PostalAddresseeCache.Instance.updatePersonal("", own);
+		try {
+			DefaultRecipientDocument to = new DefaultRecipientDocument();
+			to.fill(List.of(dave));
+			to.fill(List.of(carol));
+			to.fill(List.of(erin));
+			assertEquals("dave@example.org, Carol, Erin", to.getText(0, to.getLength()));
+
+			// typed before the addressees, which move with their text
+			to.insertString(0, "x@example.org, ", null);
+			assertSame(carol, to.getInput(34));
+			// deleting in an own addressee takes it whole, with the comma after it
+			to.remove(34, 1);
+			String text = to.getText(0, to.getLength());
+			assertEquals("x@example.org, dave@example.org,  Erin", text);
+			assertSame(erin, to.getInput(text.indexOf("Erin")));
+			// the last addressee too
+			to.remove(text.indexOf("Erin") + 1, 1);
+			assertEquals(List.of("dave@example.org", "x@example.org"), to.getInput().stream().map(PostalAddressee::getAddress).toList());
+		} finally {
+			PostalAddresseeCache.Instance.updatePersonal("", context.getAccountsCache().getAccounts());
+		}
+	}
+
+	@Test
+	void replyAllToCcOnlyLetterAndRemovedAttachment() throws Exception {
+		LetterImpl letter = new LetterImpl();
+		letter.setSender(new Addressee("Carol", "carol@example.org"));
+		letter.setRecipients("CC", new ArrayList<PostalAddressee>(List.of(new Addressee("", "dave@example.org"))));
+		letter.setSubject("Plans");
+		letter.setText("text/plain", "Shall we meet?");
+		Attachment attachment = new Attachment();
+		attachment.setName("notes.txt");
+		attachment.setData(new byte[] { 1 });
+		letter.getAttachments().add(attachment);
+		MessageDetailsPanelModel model = new MessageDetailsPanelModel();
+
+		onEdt(() -> {
+			model.fireDataUpdate(letter, account);
+			model.fillEdit(MessageDetailsEditState.REPLY_ALL);
+			return null;
+		});
+		assertEquals(List.of("dave@example.org"), model.getCc().getInput().stream().map(PostalAddressee::getAddress).toList());
+		model.removeAttachment(attachment);
+		assertTrue(model.acceptChanges().getAttachments().isEmpty());
 	}
 
 	// ---------------------------------------------------------------- the mail server and account

@@ -51,7 +51,7 @@ abstract class EntryPointStateBase implements IEntryPointState {
             entryPoint.setImage(ImageIO.read(getClass().getClassLoader().getResource(ApplicationContext.getInstance().
                     getImageIcon("icon." + getState().nameLowerCase() + "." + entryPoint.getType().
                     getPackageName()))));
-        } catch(IOException e){
+        } catch(IOException | IllegalArgumentException e){
             logger.log(Level.SEVERE,e.getMessage(),e);
         }
         // The tooltip key is "tooltip.<state>" and is set even if the image could not be loaded.

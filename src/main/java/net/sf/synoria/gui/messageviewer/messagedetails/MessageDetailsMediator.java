@@ -62,14 +62,14 @@ public class MessageDetailsMediator implements LetterDetailsMediator {
 	@Override
 	public void expandLetterDetails(Letter message) 
 	{
-		// A null argument falls back to the stored letter, but the lines below still use the
-		// argument, so a null argument fails here.
+		// A null argument falls back to the stored letter.
 		if (message != null) {
 			this.message = message;
 		}
 		if (message == null && this.message == null) {
 			throw new IllegalArgumentException("Both message instances cannot be null");
 		}
+		message = this.message;
 		
 		// Documents are fetched for the incoming letter before fireDataUpdate replaces the model's
 		// content, then put back afterwards.

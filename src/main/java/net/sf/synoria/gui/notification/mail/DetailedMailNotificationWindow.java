@@ -155,8 +155,8 @@ public class DetailedMailNotificationWindow extends
                 if (i < notificationData.size() - 1) {
                     this.contentPanel.add(new JSeparator(
                             SwingConstants.HORIZONTAL));
-                    notificationPanels.put(account.getUuid(), dp);
                 }
+                notificationPanels.put(account.getUuid(), dp);
             }
             i++;
         }

@@ -44,8 +44,8 @@ import net.sf.synoria.mail.model.Letter;
 public class FetchAction extends MessageViewerAction {
 
 	/**
-	 * Stays null when the single-argument constructor is used; isEnabled and actionPerformed then
-	 * fail on the null switch or lookup.
+	 * SINGLE when the single-argument constructor is used, which fetches the letter shown in the
+	 * details.
 	 */
 	private SelectionMode mode;
 
@@ -57,6 +57,7 @@ public class FetchAction extends MessageViewerAction {
 	 */
 	public FetchAction(MessageViewerContext context) {
 		super(context);
+		this.mode = SelectionMode.SINGLE;
 	}
 
 	/**

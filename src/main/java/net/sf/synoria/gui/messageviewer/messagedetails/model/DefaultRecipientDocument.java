@@ -59,9 +59,9 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 			return;
 		}
 		// Separates a second batch from text already present; later entries are joined with " , "
-		// instead.
+		// instead. Calls super, as a locked span at the end would drop the separator.
 		if (getLength() > 0) {
-			insertString(getLength(), ", ", plainSet);
+			super.insertString(getLength(), ", ", plainSet);
 		}
 		for (Iterator<PostalAddressee> iterator = values.iterator(); iterator.hasNext();) {
 			PostalAddressee value = iterator.next();
@@ -185,6 +185,8 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 			}
 		}
 		super.insertString(pos, str, plainSet);
+		// Spans at or after pos move right with their text.
+		narrowPositions(pos - 1, -str.length());
 	}
 
 	@Override
@@ -203,21 +205,23 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 		for (Iterator<Position> iterator = values.keySet().iterator(); iterator.hasNext();) {
 			Position position = (Position) iterator.next();
 			// Deleting anywhere in such a span removes the whole span plus one trailing character,
-			// typically part of a separator.
+			// typically part of a separator, where the text goes on.
 			if (position.getStart() <= pos && position.getEnd() >= pos && !position.isEditable()) {
-				int removeLength = position.getEnd() - position.getStart();
-				super.remove(position.getStart(), removeLength + 1);
+				int removeLength = Math.min(position.getEnd() - position.getStart() + 1, getLength() - position.getStart());
+				super.remove(position.getStart(), removeLength);
 				totoalLength += removeLength;
 				iterator.remove();
-				// Shifts later spans left; the extra removed character is not included in this
-				// shift.
+				// Shifts later spans left by all that was removed; one span holds pos, so the one
+				// moved onto pos stays.
 				narrowPositions(pos, removeLength);
+				break;
 			}
 		}
 		// Only the part of the requested length not already covered by span removal is deleted at
-		// pos.
+		// pos, and later spans move left with it.
 		if (totoalLength < length) {
 			super.remove(pos, length - totoalLength);
+			narrowPositions(pos, length - totoalLength);
 		}
 	}
 

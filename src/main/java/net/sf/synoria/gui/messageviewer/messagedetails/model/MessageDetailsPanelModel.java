@@ -199,9 +199,9 @@ public class MessageDetailsPanelModel implements UILetterDetailsModel {
 		}
 		letter.setRecipients("To", to.getInput());
 		letter.setRecipients("CC", cc.getInput());
+		// Attachments removed in the model leave the letter; those missing from it are added.
+		letter.getAttachments().retainAll(attachments);
 		for (Attachment att : attachments) {
-			// Only adds attachments missing from the letter; removals in the model are not
-			// propagated here.
 			if (!letter.getAttachments().contains(att)) {
 				letter.getAttachments().add(att);
 			}

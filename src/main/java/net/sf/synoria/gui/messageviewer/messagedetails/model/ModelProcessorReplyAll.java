@@ -28,10 +28,12 @@ class ModelProcessorReplyAll extends ModelProcessorReply {
 	@Override
 	public void process(LetterImpl letter) throws Exception {
 		super.process(letter);
-		// Assumes the letter has a To list; a null here makes addAll throw.
+		// A letter sent only to CC or BCC has no To list.
 		List<PostalAddressee> recipients = letter.getRecipients("To");
 		List<PostalAddressee> ccRecipents = new ArrayList<PostalAddressee>();
-		ccRecipents.addAll(recipients);
+		if (recipients != null) {
+			ccRecipents.addAll(recipients);
+		}
 		if (letter.hasRecipients("CC")) {
 			ccRecipents.addAll(letter.getRecipients("CC"));
 		}
