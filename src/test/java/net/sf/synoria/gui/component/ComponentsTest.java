@@ -25,10 +25,16 @@ import net.sf.synoria.gui.BaseWizardDialog;
 import net.sf.synoria.gui.component.accordion.AccordionBar;
 import net.sf.synoria.gui.component.accordion.AccordionBarModel;
 import net.sf.synoria.gui.component.accordion.AccordionBarModelChangeListener;
+import net.sf.synoria.gui.component.list.DefaultHistoryListModel;
+import net.sf.synoria.gui.component.table.CheckedValueTableModel;
 import net.sf.synoria.gui.component.tree.CheckedValueTreeCellRenderer;
 import net.sf.synoria.gui.component.tree.CheckedValueTreeMouseListener;
 import net.sf.synoria.gui.component.tree.DefaultCheckedValueTreeModel;
+import net.sf.synoria.gui.component.tree.TreeModelHierarchyIterator;
+import net.sf.synoria.gui.messageviewer.foldertree.FolderTreeModelHierarchyIterator;
 import net.sf.synoria.gui.util.SpringLayoutUtil;
+import net.sf.synoria.mail.impl.mailbox.IMAPFolder;
+import net.sf.synoria.mail.model.Folder;
 
 /**
  * Rules of the shared GUI parts that the viewer and the settings windows rest on. Needs a display.
@@ -140,10 +146,98 @@ class ComponentsTest {
 
 				listener.mouseClicked(click(tree, bounds.x + 3, y));
 				assertTrue(model.isElementSelected("Inbox"));
+
+				// the root row, when shown, toggles too
+				tree.setRootVisible(true);
+				Rectangle root = tree.getPathBounds(tree.getPathForRow(0));
+				listener.mouseClicked(click(tree, root.x + 3, root.y + root.height / 2));
+				assertTrue(model.isElementSelected(tree.getPathForRow(0)));
 			} finally {
 				frame.dispose();
 			}
 		});
+	}
+
+	@Test
+	void checkedTreeModelReplacesDeletesAndIteratesItsElements() {
+		DefaultCheckedValueTreeModel<String> model = new DefaultCheckedValueTreeModel<String>();
+		model.insert("Inbox");
+		model.insert("Inbox", "Work", false);
+		model.insert("Work", "Projects", false);
+		List<String> iterated = new ArrayList<String>();
+		for (TreeModelHierarchyIterator<String> it = model.iterator(); it.hasNext();) {
+			iterated.add(it.next());
+		}
+		assertEquals(List.of("Inbox", "Work", "Projects"), iterated);
+
+		model.delete("Work");
+		assertFalse(model.contains("Projects"));
+		model.insert("Work");
+		assertTrue(model.contains("Work"));
+		model.insert(List.of("Inbox", "Sent"));
+		assertEquals(List.of("Inbox", "Sent"), new ArrayList<String>(model.getElements()));
+		model.clear();
+		assertTrue(model.isEmpty());
+		assertTrue(model.getElements().isEmpty());
+
+		// hasNext may be asked more than once before next
+		IMAPFolder work = new IMAPFolder();
+		work.setName("Work");
+		IMAPFolder projects = new IMAPFolder();
+		projects.setName("Work.Projects");
+		work.getChildren().add(projects);
+		FolderTreeModelHierarchyIterator folders = new FolderTreeModelHierarchyIterator(List.<Folder> of(work), false);
+		List<String> names = new ArrayList<String>();
+		while (folders.hasNext() && folders.hasNext()) {
+			names.add(folders.next().getName());
+		}
+		assertEquals(List.of("Work", "Work.Projects"), names);
+	}
+
+	@Test
+	void historyListMapsRowsPastDeletionsAndRevertsOneRow() {
+		DefaultHistoryListModel<String> model = new DefaultHistoryListModel<String>(List.of("a", "b", "c", "d"));
+		model.setEditedElement("B", 1);
+		model.setDeletedElement(0);
+		model.setDeletedElement(1);
+		assertEquals(List.of("B", "d"), List.of(model.getElementAt(0), model.getElementAt(1)));
+
+		model.invalidate(0);
+		assertEquals("b", model.getElementAt(0));
+		model.insertElement("e");
+		assertEquals(List.of("a", "c"), new ArrayList<String>(model.getDeleted()));
+		assertEquals("e", model.getElementAt(2));
+
+		DefaultHistoryListModel<String> edited = new DefaultHistoryListModel<String>(List.of("x", "y"));
+		edited.setEditedElement("X", 0);
+		edited.setDeletedElement(1);
+		edited.invalidate(0);
+		assertTrue(edited.isChanged(), "the deletion is still pending");
+	}
+
+	@Test
+	void checkedTableRemovesRowsByIndexAndShowsHeaderChecks() {
+		CheckedValueTableModel<String> model = new CheckedValueTableModel<String>() {
+			protected void propagateToRow(Object[] rowArgs, String object) {
+				rowArgs[1] = object;
+			}
+
+			protected Object getValueAt(String element, int columnIndex) {
+				return element;
+			}
+		};
+		model.addColumn("check");
+		model.addColumn("name");
+		model.insert("a", "b", "c", "d", "e");
+		List<Integer> updated = new ArrayList<Integer>();
+		model.addTableModelListener(e -> updated.add(e.getFirstRow()));
+
+		model.removeRowValue(new int[] { 0, 2 });
+		model.setValueAt(true, 2, 0);
+		assertTrue(updated.contains(2), "the row's check box is repainted");
+		model.removeSelected();
+		assertEquals(List.of("b", "d"), List.of(model.getValueAt(0, 1), model.getValueAt(1, 1)));
+		assertEquals(2, model.getRowCount());
 	}
 
 	private static MouseEvent click(JTree tree, int x, int y) {

@@ -25,6 +25,7 @@ public class BasicCrossHeaderButtonUI extends CrossHeaderButtonUI {
 
     private CrossHeaderButton button;
     private MouseAdapter buttonMouseListener;
+    private ChangeListener modelListener;
 
     private Color highlightColor;
     private Border highlightBorder;
@@ -74,12 +75,13 @@ public class BasicCrossHeaderButtonUI extends CrossHeaderButtonUI {
         button.addMouseListener(buttonMouseListener);
         button.addMouseMotionListener(buttonMouseListener);
         // Repaints on every model change so pressed and rollover states show right away.
-        button.getModel().addChangeListener(new ChangeListener() {
+        modelListener = new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
                 button.repaint();
             }
-        });
+        };
+        button.getModel().addChangeListener(modelListener);
     }
 
     public void uninstallListeners(){
@@ -88,6 +90,8 @@ public class BasicCrossHeaderButtonUI extends CrossHeaderButtonUI {
         button.removeMouseListener(buttonMouseListener);
         button.removeMouseMotionListener(buttonMouseListener);
         buttonMouseListener = null;
+        button.getModel().removeChangeListener(modelListener);
+        modelListener = null;
     }
 
     public void installDefaults() {

@@ -26,7 +26,7 @@ public class DropDownMenuButton extends AbstractButton {
 	private EventListenerList actionListenerList;
 
 	public DropDownMenuButton() {
-		model = new DefaultDropDownMenuButtonModel();
+		setModel(new DefaultDropDownMenuButtonModel());
 		actionListenerList = new EventListenerList();
 		popupMenu = new JPopupMenu();
 

@@ -36,8 +36,9 @@ public class DropDownMenuListener implements PopupMenuListener {
 	
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		final JPopupMenu popup = (JPopupMenu) e.getSource();
-		// Saved before any change so release can put the original preferred size back.
-		size = popup.getPreferredSize();
+		// Saved before any change so release can put the original preferred size back; null when
+		// none was set, so the popup goes on computing it from its items.
+		size = popup.isPreferredSizeSet() ? popup.getPreferredSize() : null;
 		// Widens only, never narrows: a popup already wider than the component keeps its width.
 		if(adjustSize && popup.getPreferredSize().getWidth() < component.getWidth()) {
 			popup.setPreferredSize(new Dimension((int) component.getWidth(), (int) popup.getPreferredSize().height));

@@ -67,8 +67,8 @@ public class LabeledViewport extends JViewport {
         super.paint(gr);
 
         // The label is drawn only while the view height is zero or less; any visible content hides
-        // it.
-        if (!drawLabel || getViewSize().height > 0)
+        // it. An empty label has nothing to draw.
+        if (!drawLabel || label.isEmpty() || getViewSize().height > 0)
             return;
 
         Graphics2D g2d = (Graphics2D) gr;
@@ -76,8 +76,6 @@ public class LabeledViewport extends JViewport {
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-        // An empty label would fail here, since AttributedString rejects an empty text when an
-        // attribute is added; the default constructor passes "" but also turns drawing off.
         AttributedString string = new AttributedString(label);
 
         string.addAttribute(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);

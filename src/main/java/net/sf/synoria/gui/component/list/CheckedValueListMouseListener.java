@@ -31,10 +31,10 @@ public class CheckedValueListMouseListener extends MouseAdapter
 		// The left border inset widens the hit area; the end offset adds only half of that inset.
 		int compEndX = renderedComponent.getWidth() + renderedComponent.getX() + (component.getBorder() != null ? component.getBorder().getBorderInsets(component).left/2 : 0);
 		int compStartX = renderedComponent.getX() + (component.getBorder() != null ? component.getBorder().getBorderInsets(component).left : 0);
-		if(eventPoint.getX() >= compStartX && eventPoint.getX() <= compEndX)
+		if(selectedIndex != -1 && eventPoint.getX() >= compStartX && eventPoint.getX() <= compEndX)
 		{
 			// Acts on the list's selected index, which by click time is assumed to be the clicked
-			// row.
+			// row; with no row selected there is nothing to toggle.
 			model.selectElement(selectedIndex, !model.isElementSelected(component.getSelectedIndex()));
 		}
 		

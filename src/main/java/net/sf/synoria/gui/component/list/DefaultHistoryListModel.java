@@ -51,7 +51,7 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 			return null;
 		if(w.isDeleted())
 		{
-			for(int i = index; i < values.size(); i++)
+			for(int i = findIndex(index); i < values.size(); i++)
 			{
 				w = values.get(i);
 				if(!w.isDeleted())
@@ -66,19 +66,15 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 	 */
 	private int findIndex(int index)
 	{
-		int actualIndex = 0;
-		for(int i = 0; i < values.size(); i++)
+		int visible = -1;
+		for(Map.Entry<Integer, HistoryListValueWrapper<T>> entry : values.entrySet())
 		{
-			if(values.get(i).isDeleted())
+			if(!entry.getValue().isDeleted() && ++visible == index)
 			{
-				actualIndex++;
-			}
-			if(i == index)
-			{
-				break;
+				return entry.getKey();
 			}
 		}
-		return index + actualIndex;
+		return -1;
 	}
 
 	public void setEditedElement(T type, int index)
@@ -131,9 +127,10 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 		super.remove(index);
 		HistoryListValueWrapper<T> w = getElementWrapperAt(index);
 		w.setDeleted(true);
+		// an edit of the deleted row no longer counts
+		editedCount = w.isEdited() ? decreaseCount(editedCount) : editedCount;
 		w.setEdited(false);
 		deletedCount++;
-		editedCount = decreaseCount(editedCount);
 	}
 	
 	public boolean isActive(int index)
@@ -165,15 +162,14 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 	public void invalidate(int index)
 	{
 		HistoryListValueWrapper<T> w = getElementWrapperAt(index);
-		// Restores the origin at this position, with all three counters decremented whatever
-		// changed.
-		w.setValue(origins.get(index));
+		// Restores the origin at this row's key, and decrements the counter of each change undone.
+		editedCount = w.isEdited() ? decreaseCount(editedCount) : editedCount;
+		deletedCount = w.isDeleted() ? decreaseCount(deletedCount) : deletedCount;
+		statusesCount = w.isStatusChanged() ? decreaseCount(statusesCount) : statusesCount;
+		w.setValue(origins.get(findIndex(index)));
 		w.setEdited(false);
 		w.setDeleted(false);
 		w.setSelected(w.getStatusOrigin());
-		editedCount = decreaseCount(editedCount);
-		deletedCount = decreaseCount(deletedCount);
-		statusesCount = decreaseCount(statusesCount);
 	}
 
 	public void clear()
@@ -205,7 +201,7 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 	
 	public boolean isChanged(int index)
 	{
-		HistoryListValueWrapper<T> w = values.get(index);
+		HistoryListValueWrapper<T> w = values.get(findIndex(index));
 		return w.isEdited() || w.isDeleted() || w.isStatusChanged();
 	}
 	

@@ -187,9 +187,8 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 		// Each removal shifts later rows up by one, so all remaining indices are decremented to
 		// follow them. This assumes ascending indices, e.g. {2,5} removes rows 2 and then 4.
 		for (int i : selected) {
+			// removeRowValue also moves the row numbers of the following rows up
 			this.removeRowValue(i);
-			
-			this.fireRowValueDeleted(i);
 			
 			for (int j = 0; j < selected.length; j++) {
 				selected[j]--;
@@ -287,8 +286,9 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 	public void setValueAt(Object aValue, int row, int column) {
 		if (column == 0) { 
 			// Column 0 updates only the wrapper's flag; the row vector's cell keeps its inserted
-			// value.
+			// value. The event makes the row's check box show it.
 			this.rowValues.get(row).setSelected(((Boolean) aValue).booleanValue());
+			this.fireTableCellUpdated(row, 0);
 			
 		} else {
 				super.setValueAt(aValue, row, column);

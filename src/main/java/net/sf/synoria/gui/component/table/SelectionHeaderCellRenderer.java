@@ -56,8 +56,9 @@ public class SelectionHeaderCellRenderer extends DefaultTableCellRenderer{
 			return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		} else {
 			JTableHeader header = table.getTableHeader();
-			// Runs on every header paint of this column, so the same listener may be registered
-			// many times.
+			// Runs on every header paint of this column, so the listener is taken off first and the
+			// header holds it once.
+			header.removeMouseListener(mouseListener);
 			header.addMouseListener(mouseListener);
 			
 			this.rendererComponent.setForeground(header.getForeground());

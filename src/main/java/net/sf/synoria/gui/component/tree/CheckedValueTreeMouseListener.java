@@ -18,9 +18,9 @@ public class CheckedValueTreeMouseListener extends MouseAdapter {
 		DefaultCheckedValueTreeModel model = (DefaultCheckedValueTreeModel)
 		 	tree.getModel();
 		
-		// Width of the node's label; clicks over the label are ignored and only those left of it,
-		// over the check area, toggle the state.
-		int width = tree.getGraphics().getFontMetrics().stringWidth(model.valueByPath(path).toString());
+		// Width of the node's label, its user object's text, the root's too; clicks over the label
+		// are ignored and only those left of it, over the check area, toggle the state.
+		int width = tree.getGraphics().getFontMetrics().stringWidth(path.getLastPathComponent().toString());
 		Rectangle bounds = tree.getPathBounds(path);
 		if (e.getX() - bounds.x >= bounds.width - width) return;
 		

@@ -2,12 +2,14 @@ package net.sf.synoria.gui.component.tree;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import net.sf.synoria.gui.component.CheckedValueWrapper;
@@ -30,7 +32,7 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	/**
 	 * Kept so iterator() can reset and hand back the last inserted hierarchy; before any such
-	 * insert it is null.
+	 * insert it is null, and iterator() hands back the elements.
 	 */
 	private TreeModelHierarchyIterator<T> iterator;
 	
@@ -87,10 +89,11 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	@Override
 	public void insert(Collection<T> elements) {
-		// Replaces the whole content, but nodes and wrappers keep their old entries, so contains
-		// still sees removed values.
+		// Replaces the whole content; the old entries leave nodes and wrappers, all but the root's.
 		if (this.root.getChildCount() > 0) {
 			((DefaultMutableTreeNode) this.root).removeAllChildren();
+			this.nodes.clear();
+			this.wrappers.removeIf(wr -> !wr.getValue().equals(this.root));
 			this.reload(this.root);
 		}
 		this.insertChildren((MutableTreeNode) this.getRoot(), elements, false);
@@ -168,6 +171,10 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 					}
 				}
 				it.remove();
+				// its descendants leave the lists too
+				List<TreeNode> subtree = Collections.list(((DefaultMutableTreeNode) node).breadthFirstEnumeration());
+				this.wrappers.removeIf(wr -> subtree.contains(wr.getValue()));
+				this.nodes.removeAll(subtree);
 				break;
 			}
 		}
@@ -316,6 +323,10 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 
 	@Override
 	public synchronized TreeModelHierarchyIterator<T> iterator() {
+		// Without an inserted hierarchy the elements are handed back as one level.
+		if (this.iterator == null) {
+			return new DefaultTreeModelHierarchyIterator<T>((T[]) this.getElements().toArray());
+		}
 		this.iterator.reset();
 		return this.iterator;
 	}
