@@ -69,8 +69,11 @@ public enum MessageViewer {
         // viewerContext.
         MessageViewerMediator realMediator =  closeTo && !active && isPersisted() ? mediator : active ? mediator : creator.create();
         show(realMediator);
-        // The account, folder or letter asked for is selected in a reused and in a new viewer.
-        creator.update(realMediator);
+        // show has just set active, so the account, folder or letter asked for is selected in a
+        // new viewer too.
+        if(active || (closeTo && !active)){
+            creator.update(realMediator);
+        }
         return realMediator;
     }
 

@@ -259,6 +259,24 @@ class MessageViewerTest {
 		});
 		waitFor("the letter opens in a tab", () -> tabs().getTabCount() == 2 && tabs().getSelectedIndex() == 1);
 		assertEquals("Second", onEdt(() -> tabs().getTitleAt(1)));
+
+		// Kept when closed to the entry point; opened again after that preference is turned off,
+		// the new viewer hears of new mail.
+		MessageViewerPreferences preferences = context.getUserData().getMessageViewerPreferences();
+		preferences.setCloseMessageViewerToEntryPoint(true);
+		onEdt(() -> {
+			MessageViewer.Viewer.hide();
+			return null;
+		});
+		preferences.setCloseMessageViewerToEntryPoint(false);
+		Letter first = letters.get(0);
+		onEdt(() -> {
+			MessageViewer.Viewer.show(account, inbox(), first);
+			return null;
+		});
+		deliver("Third");
+		check();
+		waitFor("the new letter is listed", () -> subjects().contains("Third"));
 	}
 
 	@Test
