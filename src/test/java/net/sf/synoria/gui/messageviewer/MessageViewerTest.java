@@ -277,6 +277,22 @@ class MessageViewerTest {
 		deliver("Third");
 		check();
 		waitFor("the new letter is listed", () -> subjects().contains("Third"));
+
+		// With disabled accounts hidden, a status change of an active account keeps it shown;
+		// deleting the shown account switches to the one left.
+		AccountBean other = new AccountBean(UUID.randomUUID().toString());
+		other.setTitle("Other");
+		other.setActive(true);
+		other.setMailBoxPreferences(new MailBoxPreferences());
+		preferences.setRemoveDisabledFromAccountsView(true);
+		onEdt(() -> {
+			context.getAccountsCache().updateEdited(List.<Account> of(other));
+			context.getAccountsCache().updateStatuses(Map.<Account, Boolean> of(account, true));
+			return null;
+		});
+		assertTrue(onEdt(() -> folderTrees().contains(account)));
+		onEdt(() -> context.getAccountsCache().delete(account.getUuid()));
+		assertSame(other, ctx().getAccount());
 	}
 
 	@Test
