@@ -169,7 +169,7 @@ public abstract class BaseJdbcDAO <ID>{
 			query = queryResolver.querySelect(getTableDefinition(), selectorDefinition);
 			break;
 		}		
-		java.sql.PreparedStatement preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		PreparedStatement preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		int paramCount = 1;
 		for (Object param : queryParams) {
 			preparedStatement.setObject(paramCount++, param);
@@ -270,8 +270,7 @@ public abstract class BaseJdbcDAO <ID>{
 	 * Returns the concrete class's TableDefinition, or null if it has none.
 	 */
 	public TableDefinition getTableDefinition() {
-		Annotation [] DAOAnnotation = getClass().getAnnotations();
-		for (Annotation annotation : DAOAnnotation) {
+		for (Annotation annotation : getClass().getAnnotations()) {
 			if (annotation instanceof TableDefinition) {
 				return (TableDefinition) annotation;
 			}

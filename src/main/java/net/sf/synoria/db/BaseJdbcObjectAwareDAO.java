@@ -30,8 +30,8 @@ public abstract class BaseJdbcObjectAwareDAO <T, ID> extends BaseJdbcDAO<ID> {
 	 * The argument is a selector name, not SQL; selectionOne takes raw SQL. Returns null when
 	 * nothing matches, and ignores rows after the first.
 	 */
-	protected T getSelectionOne(String query, Object ... queryParams) throws DataBaseNegotiationException {
-		List<T> selectionList = getSelectionList(query, queryParams);
+	protected T getSelectionOne(String selectorName, Object ... queryParams) throws DataBaseNegotiationException {
+		List<T> selectionList = getSelectionList(selectorName, queryParams);
 		return selectionList.isEmpty() ? null : selectionList.get(0);
 	}	
 

@@ -68,9 +68,9 @@ class DBConnectionPool {
      */
     DBConnection findActive(Connection connection) {
         synchronized (activePool) {
-            for (DBConnection from : activePool) {
-                if (from.getConnection().equals(connection)) {
-                    return from;
+            for (DBConnection dbConnection : activePool) {
+                if (dbConnection.getConnection().equals(connection)) {
+                    return dbConnection;
                 }
             }
             return null;

@@ -21,13 +21,13 @@ public class DBQueryResolver {
         query.append("INSERT INTO ").append(def.scheme()).append(".")
              .append(def.name()).append(" ( ");
         
-        ColumnDefinition[] keys = def.columns();
+        ColumnDefinition[] columns = def.columns();
         
         // A separator goes before every column but the first one written.
         String separator = "";
-        for (int i = 0; i < keys.length; i++) {
-            if (!keys[i].generated()) {
-                query.append(separator).append(keys[i].name());
+        for (int i = 0; i < columns.length; i++) {
+            if (!columns[i].generated()) {
+                query.append(separator).append(columns[i].name());
                 separator = " , ";
             }
         }
@@ -35,8 +35,8 @@ public class DBQueryResolver {
         query.append(" ) VALUES (");
         
         separator = "";
-        for (int i = 0; i < keys.length; i++) {
-            if (!keys[i].generated()) {
+        for (int i = 0; i < columns.length; i++) {
+            if (!columns[i].generated()) {
                 query.append(separator).append(" ? ");
                 separator = ",";
             }
@@ -73,13 +73,13 @@ public class DBQueryResolver {
         query.append("UPDATE ").append(def.scheme()).append(".")
                  .append(def.name()).append(" SET ");
             
-            ColumnDefinition[] keys = def.columns();
+            ColumnDefinition[] columns = def.columns();
             
-            for (int i = 0; i < keys.length; i++) {
+            for (int i = 0; i < columns.length; i++) {
                 // Equivalent to: not generated and updatable.
-                if (!(keys[i].generated() || !keys[i].updatable())) {
-                    query.append(keys[i].name()).append(" = ? ");
-                    if (i < keys.length - 1) {
+                if (!(columns[i].generated() || !columns[i].updatable())) {
+                    query.append(columns[i].name()).append(" = ? ");
+                    if (i < columns.length - 1) {
                         query.append(" , ");
                     }
                 }
@@ -138,14 +138,14 @@ public class DBQueryResolver {
     /**
      * The ids become "name.col = ?" joined with AND; an empty array adds no WHERE clause.
      */
-    private StringBuilder parameters(TableDefinition def, int[] selector, StringBuilder query) {
-        if (selector.length > 0) {
+    private StringBuilder parameters(TableDefinition def, int[] columnIds, StringBuilder query) {
+        if (columnIds.length > 0) {
             query.append(" WHERE ");
         }
-        for (int i = 0; i < selector.length; i++) {
-            query.append(def.name()).append(".").append(columnById(selector[i], def));
+        for (int i = 0; i < columnIds.length; i++) {
+            query.append(def.name()).append(".").append(columnById(columnIds[i], def));
             query.append(" = ?");
-            if (i < selector.length - 1) {
+            if (i < columnIds.length - 1) {
                 query.append(" AND ");
             }
         }

@@ -60,7 +60,7 @@ public class LetterPartDAOImpl extends BaseJdbcObjectAwareDAO<RawMessagePart, Lo
 		// null.
 		Map<RawMessagePart, Long> parentIds = new HashMap<RawMessagePart, Long>();
 		while (iter.hasNext()) {
-			RawMessagePart current = (RawMessagePart) iter.next();
+			RawMessagePart current = iter.next();
 			// The root gets a null parent so it still receives a LETTER_PART_REL row; loading
 			// inner-joins that table, so without it the root would not load.
 			if (iter.parent() == null) parentIds.put(current, null);
@@ -69,7 +69,7 @@ public class LetterPartDAOImpl extends BaseJdbcObjectAwareDAO<RawMessagePart, Lo
 			// before the child's relation row is written.
 			if (parentIds.containsKey(current))
 				executeInsert(INSERT_LETTER_PART_REL, parentIds.get(current), id);
-			for (final RawMessagePart child : (Collection<RawMessagePart>) (Collection) iter.children(current)) {
+			for (final RawMessagePart child : (Collection<RawMessagePart>) iter.children(current)) {
 				parentIds.put(child, id);
 			}
 		}
@@ -144,7 +144,7 @@ public class LetterPartDAOImpl extends BaseJdbcObjectAwareDAO<RawMessagePart, Lo
 		}
 		// The part with the smallest id is taken as root; storeLetterStructure inserts the root
 		// before any descendant. An empty result yields null.
-		return parts.isEmpty() == false ? parts.firstEntry().getValue() : null;
+		return !parts.isEmpty() ? parts.firstEntry().getValue() : null;
 	}
 	
 	private Map<String, String> loadPartHeaders(ResultSet resultSet) throws Exception {
