@@ -17,7 +17,7 @@ public interface PostalAddresseeCacheAdapter {
 
 	public boolean isPersonal(PostalAddressee postalAddressee);
 
-	public void updatePersonal(String address, List<String> labels);
+	public void updatePersonal(String username, List<String> addresses);
 
 	/**
 	 * Looks for PostalAddress in cache.

@@ -43,21 +43,21 @@ public final class MailClientFactory {
     /**
      * Returns mail client for given server and protocol.
      *
-     * @param activeServer server
+     * @param account account the client serves
      * @param protocol protocol
      * @return mail client
      */
-    public synchronized IMailClient getClient(Account activeServer, Protocol protocol) {
+    public synchronized IMailClient getClient(Account account, Protocol protocol) {
         // Clients are cached per account UUID and then per protocol id, so each account reuses one
         // client per protocol.
-        Map<Integer, IMailClient> tmp = clients.get(activeServer.getUuid());
-        if (tmp == null) {
-            tmp = new Hashtable<Integer, IMailClient>();
+        Map<Integer, IMailClient> accountClients = clients.get(account.getUuid());
+        if (accountClients == null) {
+            accountClients = new Hashtable<Integer, IMailClient>();
 
-            clients.put(activeServer.getUuid(), tmp);
+            clients.put(account.getUuid(), accountClients);
         }
 
-        IMailClient client = tmp.get(protocol.getId());
+        IMailClient client = accountClients.get(protocol.getId());
         if (client == null) {
             // Has no default branch; a protocol outside these three leaves client null and the put
             // below throws.
@@ -72,11 +72,11 @@ public final class MailClientFactory {
                     client = new SMTPClient(new SMTPProtocol());
                     break;
             }
-            tmp.put(protocol.getId(), client);
+            accountClients.put(protocol.getId(), client);
         }
 
         // Account info is set again on every call, including on a cached client.
-        client.setAccountInfo((AccountBean) activeServer);
+        client.setAccountInfo((AccountBean) account);
 
         return client;
     }

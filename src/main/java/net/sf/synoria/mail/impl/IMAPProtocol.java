@@ -21,7 +21,7 @@ import net.sf.synoria.util.StringUtil;
 public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtocol {
 	
 	public static final String IMAP_RESPONSE_CODE_OK = "ok";
-	public static final String IMAP_RESPONSE_CODE_ERR = "bad";
+	public static final String IMAP_RESPONSE_CODE_BAD = "bad";
 	public static final String IMAP_RESPONSE_CODE_NO = "no";
 	
 	private int cmdNumIncrement = 0;
@@ -122,8 +122,7 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		String command = tag + " STATUS " + quoted(box) + " (";
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < tokens.length; i++) {
-			StatusCommandToken n = tokens[i];
-			b.append(n.name());
+			b.append(tokens[i].name());
 			if (i < tokens.length - 1) {
 				b.append(" ");
 			}
@@ -140,9 +139,9 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 					throw new ProtocolException(userResponse, isNegativeResponse(userResponse, tag));
 				}
 			} else {
-				int firstSpacesIndex = userResponse.indexOf('(');
+				int openParenIndex = userResponse.indexOf('(');
 				//remove prefix '* <BOX> (' and suffix ')'
-				userResponse = userResponse.substring(firstSpacesIndex + 1, userResponse.length() - 1);
+				userResponse = userResponse.substring(openParenIndex + 1, userResponse.length() - 1);
 				String[] keyValues = userResponse.split(" ");
 				for (int i = 0; i < keyValues.length; i += 2) {
 					String key = keyValues[i];
@@ -263,9 +262,9 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		return executeCommand("EXPUNGE");
 	}
 	
-	void copy(int uid, String box) throws IOException, ProtocolException {
-		if (!(executeCommand("COPY " + uid + " " + quoted(box)))) {
-			throw new ProtocolException("Unable to copy letter [" + uid + "] to folder [" + box + "]\n" + userResponse);
+	void copy(int messageNumber, String box) throws IOException, ProtocolException {
+		if (!(executeCommand("COPY " + messageNumber + " " + quoted(box)))) {
+			throw new ProtocolException("Unable to copy letter [" + messageNumber + "] to folder [" + box + "]\n" + userResponse);
 		}
 	}
 	
@@ -316,7 +315,7 @@ public class IMAPProtocol extends BaseMailProtocol implements IMailIngoingProtoc
 		return isEqualResponse(userResponse, IMAPProtocol.IMAP_RESPONSE_CODE_OK);
 	}
 	private boolean isBadResponse(String userResponse) {
-		return isEqualResponse(userResponse, IMAPProtocol.IMAP_RESPONSE_CODE_ERR);
+		return isEqualResponse(userResponse, IMAPProtocol.IMAP_RESPONSE_CODE_BAD);
 	}
 	boolean isBadResponse(String userResponse, String tag) {
 		userResponse = userResponse.substring(tag.length() + 1, userResponse.length());

@@ -48,7 +48,7 @@ public class POP3Client extends BaseIngoingClient {
 		return false;
 	}
 	@Override
-	public Map<Folder, List<Letter>> unread(MailBox mailbox, boolean fixEncoding) throws IOException, ProtocolException {
+	public Map<Folder, List<Letter>> unread(MailBox mailbox, boolean full) throws IOException, ProtocolException {
 		Map<Folder, List<Letter>> result = new HashMap<Folder, List<Letter>>();
 		Folder folder = mailbox.getFolders().get(0);
 		if (!folder.isEnabled()) {
@@ -59,7 +59,7 @@ public class POP3Client extends BaseIngoingClient {
 		for (int msgnum = 1; msgnum <= stat; msgnum++) {
 			LetterImpl letter = null;
 			try {
-				letter = unread(folder, fixEncoding, msgnum, true);
+				letter = unread(folder, full, msgnum, true);
 			} catch (ProtocolException e) {
 				throw e;
 			} catch (IOException e) {
@@ -76,7 +76,7 @@ public class POP3Client extends BaseIngoingClient {
 		result.put(folder, letters);
 		return result;
 	}
-	private LetterImpl unread(Folder folder, boolean fixEncoding, int msgnum, boolean onlyNew) throws IOException, ProtocolException {
+	private LetterImpl unread(Folder folder, boolean full, int msgnum, boolean onlyNew) throws IOException, ProtocolException {
 		String uid = ((POP3Protocol) protocol).uidl(msgnum);
 		if (onlyNew && isMessageChecked(folder, uid)) {
 			return null;
@@ -89,7 +89,7 @@ public class POP3Client extends BaseIngoingClient {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 		int lines = 0;
-		if (fixEncoding) {
+		if (full) {
 			lines = 100000;
 		}
 		boolean response = ((POP3Protocol) protocol).top(msgnum, lines);
@@ -100,8 +100,8 @@ public class POP3Client extends BaseIngoingClient {
 		LetterImpl letter = new LetterImpl(part);
 		letter.setUid(uid);
 		InputReader reader = new POP3Reader(((POP3Protocol) protocol).input, ".");
-		readHeaders(letter, reader, fixEncoding);
-		if (fixEncoding) {
+		readHeaders(letter, reader, full);
+		if (full) {
 			readBody(letter, reader);
 		}
 		if (letter.getMessageID() == null) {
@@ -110,8 +110,8 @@ public class POP3Client extends BaseIngoingClient {
 		logger.info("[" + account.getTitle() + "] - " + "Reading finished for MsgNum [" + msgnum + "]");
 		return letter;
 	}
-	private void readHeaders(LetterImpl letter, InputReader reader, boolean fixEncoding) throws IOException {
-		mailMessageResolver.resolveHeaders(reader, letter.getRawMessage(), fixEncoding);
+	private void readHeaders(LetterImpl letter, InputReader reader, boolean full) throws IOException {
+		mailMessageResolver.resolveHeaders(reader, letter.getRawMessage(), full);
 		mailMessageParser.parseFromHeader(letter);
 		mailMessageParser.parseSubjectHeader(letter);
 		mailMessageParser.parseAddresseesHeader(letter, "CC");
@@ -139,13 +139,13 @@ public class POP3Client extends BaseIngoingClient {
 	}
 	@Override
 	boolean flag(Folder folder, String uid, MessageFlag ... flags) throws IOException {
-		boolean deleted = false, fseen = false;
+		boolean deleted = false, seen = false;
 		for (MessageFlag flag : flags) {
 			if (flag.equals(MessageFlag.Deleted)) {
 				deleted = true;
 			}
 			if (flag.equals(MessageFlag.Seen)) {
-				fseen = true;
+				seen = true;
 			}
 		}
 		if (deleted) {
@@ -155,7 +155,7 @@ public class POP3Client extends BaseIngoingClient {
 			} catch (ProtocolException e) {
 				return false;
 			}
-		} else if (fseen) {
+		} else if (seen) {
 			try {
 				markedCacheDAO.insert(account, uid);
 				return true;
@@ -189,7 +189,7 @@ public class POP3Client extends BaseIngoingClient {
 		return folders;
 	}
 	@Override
-	public void createFolder(Folder parent, Folder newFolder, String folderName) throws IOException,
+	public void createFolder(Folder location, Folder parentFolder, String newName) throws IOException,
 			ProtocolException {
 		throw new ProtocolException("POP3 protocol does not support folder creation");
 	}

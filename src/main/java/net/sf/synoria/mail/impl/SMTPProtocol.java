@@ -83,9 +83,9 @@ public class SMTPProtocol extends BaseMailProtocol implements IMailProtocol {
             extensionBean.addExtension(extension);
 
             // "250-" marks a continuation line, "250 " the last one
-            String whetherToProceed = line.substring(0, 4);
+            String replyPrefix = line.substring(0, 4);
 
-            if (!whetherToProceed.endsWith("-")) {
+            if (!replyPrefix.endsWith("-")) {
                 break;
             }
         }

@@ -287,32 +287,32 @@ public class MailMessageParser {
      * Method to decode a header value to a String. Handles only
      * "B" and "Q" encoding types.
      *
-     * @param bytes    the encoded value
+     * @param value    the encoded value
      * @param charSet  the character set
      * @param encType  the encoding for the header value
      * @return the decoded string or the
      *         original string if invalid encoding or charset.
      */
-    public String getDecodedHeaderValue(String bytes, String charSet, String encType) {
+    public String getDecodedHeaderValue(String value, String charSet, String encType) {
         try {
             // In the Q encoding '_' stands for a space.
             if (encType.equalsIgnoreCase("Q"))
-                bytes = CodecUtil.decodeQuotedPrintable(charSet, bytes.replace('_', ' '));
+                value = CodecUtil.decodeQuotedPrintable(charSet, value.replace('_', ' '));
 
             if (encType.equalsIgnoreCase("B")) {
                 // The character class "[==]" matches a single '='. The payload is therefore split
                 // at every padding character, and each piece is base64-decoded separately, then
                 // concatenated.
-                String[] tokens = bytes.split("[==]");
-                bytes = "";
+                String[] tokens = value.split("[==]");
+                value = "";
                 for (String token : tokens)
-                    bytes += CodecUtil.decodeBase64(charSet, token);
+                    value += CodecUtil.decodeBase64(charSet, token);
             }
         } catch (CodecException e) {
             logger.log(Level.SEVERE, e.getMessage(), e.getCause());
         }
         // On a codec failure the value is returned as it was before the failing step.
-        return bytes;
+        return value;
     }
 
     /**

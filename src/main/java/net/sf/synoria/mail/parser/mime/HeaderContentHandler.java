@@ -69,9 +69,9 @@ public class HeaderContentHandler {
         // Main method drawback - custom, non-standard headers will
         // be added to map, allowing case duplicates
 
-        for (String header1 : MimeConstants.HEADERS) {
-            if (header1.equalsIgnoreCase(headerPrefix)) {
-                headerPrefix = header1;
+        for (String knownHeader : MimeConstants.HEADERS) {
+            if (knownHeader.equalsIgnoreCase(headerPrefix)) {
+                headerPrefix = knownHeader;
                 break;
             }
         }
