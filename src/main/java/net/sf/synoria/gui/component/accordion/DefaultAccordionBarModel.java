@@ -292,7 +292,7 @@ public class DefaultAccordionBarModel implements AccordionBarModel {
     }
 
     public ChangeListener[] getChangeListeners() {
-        return (ChangeListener[]) listenerList.getListeners(ChangeListener.class);
+        return listenerList.getListeners(ChangeListener.class);
     }
 
     // API for model changing.
@@ -347,8 +347,7 @@ public class DefaultAccordionBarModel implements AccordionBarModel {
     }
 
     public AccordionBarModelChangeListener[] getModelChangeListeners() {
-        return (AccordionBarModelChangeListener[])
-                listenerList.getListeners(AccordionBarModelChangeListener.class);
+        return listenerList.getListeners(AccordionBarModelChangeListener.class);
     }
 
 }

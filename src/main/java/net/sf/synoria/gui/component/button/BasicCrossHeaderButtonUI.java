@@ -125,13 +125,13 @@ public class BasicCrossHeaderButtonUI extends CrossHeaderButtonUI {
         // Determine color of the painted cross 
         g2.setColor(model.isRollover() ? highlightColor : Color.BLACK);
 
-        painCross(g2, c);
+        paintCross(g2, c);
 
         super.paint(g, c);
     }
 
     /** Paints cross inside given graphics context. */
-    protected void painCross(Graphics2D g2, JComponent component) {
+    protected void paintCross(Graphics2D g2, JComponent component) {
         g2.setStroke(new BasicStroke(2.0f));
 
         // On the default 20x20 button each stroke runs from 6 to 13 on both axes (20 - 6 - 1 =

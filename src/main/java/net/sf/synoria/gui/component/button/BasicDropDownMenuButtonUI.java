@@ -366,7 +366,7 @@ public class BasicDropDownMenuButtonUI extends DropDownMenuButtonUI {
 
                     //Sync menu item enabled state with its action
                     if (action != null) {
-                        ((JMenuItem) menuElem).setEnabled(action.isEnabled());
+                        menu.setEnabled(action.isEnabled());
                     }
                 }
 

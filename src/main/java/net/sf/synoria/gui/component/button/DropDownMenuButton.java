@@ -12,8 +12,8 @@ import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 
 /**
- * Button with a main area and a drop-down part on the right, 20 pixels wide as reserved by
- * getInsets; the popup menu is created empty and filled through addMenuAction or replaced with
+ * Button with a main area and a drop-down part on the right, as wide as
+ * BasicDropDownMenuButtonUI.EXT_AREA_WIDTH and reserved by getInsets; the popup menu is created empty and filled through addMenuAction or replaced with
  * setPopupMenu.
  */
 public class DropDownMenuButton extends AbstractButton {
@@ -77,7 +77,7 @@ public class DropDownMenuButton extends AbstractButton {
 		Insets insets = super.getInsets();
 		// extra room on the right for the drop-down part
 		return new Insets(insets.top, insets.left, insets.bottom, insets.right
-				+ 20);
+				+ BasicDropDownMenuButtonUI.EXT_AREA_WIDTH);
 	}
 
 	public void updateUI() {

@@ -41,7 +41,7 @@ public class DropDownMenuListener implements PopupMenuListener {
 		size = popup.isPreferredSizeSet() ? popup.getPreferredSize() : null;
 		// Widens only, never narrows: a popup already wider than the component keeps its width.
 		if(adjustSize && popup.getPreferredSize().getWidth() < component.getWidth()) {
-			popup.setPreferredSize(new Dimension((int) component.getWidth(), (int) popup.getPreferredSize().height));
+			popup.setPreferredSize(new Dimension(component.getWidth(), popup.getPreferredSize().height));
 		}
 	}
 

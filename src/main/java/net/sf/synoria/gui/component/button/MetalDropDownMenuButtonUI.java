@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
 /**
- * Metal look: gradient body when not selected, flat selection colour when selected.
+ * Metal look: gradient body when not pressed, flat selection colour when pressed.
  */
 public class MetalDropDownMenuButtonUI extends BasicDropDownMenuButtonUI {
 
@@ -27,9 +27,9 @@ public class MetalDropDownMenuButtonUI extends BasicDropDownMenuButtonUI {
 		pressedTextColor = Color.BLACK;
 	}
 
-	protected void paintBody(Graphics2D g, Rectangle pntBody, boolean selected, boolean pressed) {
+	protected void paintBody(Graphics2D g, Rectangle pntBody, boolean pressed, boolean enabled) {
 		g.draw(pntBody);
-		if(!selected) {
+		if(!pressed) {
 			// Expects the Metal "Button.gradient" list: two Float fractions at indexes 0 and 1,
 			// then three Colors at 2 to 4.
 			List<?> buttonGradient = (List<?>)UIManager.get("Button.gradient");
@@ -51,10 +51,10 @@ public class MetalDropDownMenuButtonUI extends BasicDropDownMenuButtonUI {
 		else {
 			//оставляем место для раскрытия меню
 			g.setColor(UIManager.getColor(getPropertyPrefix()+"select"));
-			// When the parts act separately and the drop-down part is not pressed, the 20 pixel
-			// drop-down part plus one pixel stay unfilled.
+			// When the parts act separately and the drop-down part is not pressed, the drop-down
+			// part plus one pixel stay unfilled.
 			g.fillRect(0, 0, model.isUseExtSeparately() && !model.isExtPressed() ? 
-					((button.getWidth() - 20) - 1) : button.getWidth(), button.getHeight());
+					((button.getWidth() - EXT_AREA_WIDTH) - 1) : button.getWidth(), button.getHeight());
 			return;
 		}
 	}

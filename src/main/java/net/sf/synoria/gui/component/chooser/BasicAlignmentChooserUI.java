@@ -171,8 +171,8 @@ public class BasicAlignmentChooserUI extends AlignmentChooserUI {
 				
 				int cy = y;
 				int cx = x;
-				int cw_ = cw;
-				int ch_ = ch;
+				int rectWidth = cw;
+				int rectHeight = ch;
 				
 				// Without whole-cell filling each cell shows a half-height bar, placed at the top,
 				// a quarter down or at the bottom by row, with the outer columns narrowed by a
@@ -194,17 +194,17 @@ public class BasicAlignmentChooserUI extends AlignmentChooserUI {
 					}
 					
 					if(i == model.getHorizontalCellSize() - 1 || i == 0) {
-						cw_ -= cw / 10;
+						rectWidth -= cw / 10;
 					}
-					ch_ = ch / 2;
+					rectHeight = ch / 2;
 				} else {
 					cy += 1;
 					cx += 1;
-					cw_ -= 1;
-					ch_ -= 1;
+					rectWidth -= 1;
+					rectHeight -= 1;
 				}
 				
-				Rectangle2D.Double rectangle =  new Rectangle2D.Double(cx, cy, cw_, ch_);
+				Rectangle2D.Double rectangle =  new Rectangle2D.Double(cx, cy, rectWidth, rectHeight);
 				Graphics2D g2D = (Graphics2D) g;
 				Color color = g2D.getColor();
 				

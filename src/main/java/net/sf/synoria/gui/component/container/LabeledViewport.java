@@ -50,15 +50,15 @@ public class LabeledViewport extends JViewport {
             private int height;
 
             public void componentResized(ComponentEvent e) {
-                final int wheight = getViewSize().height;
+                final int viewHeight = getViewSize().height;
 
                 // repaint when the view becomes empty or stops being empty
-                if (wheight <= 0 && height != wheight)
+                if (viewHeight <= 0 && height != viewHeight)
                     repaint();
-                if (wheight > 0 && height == 0)
+                if (viewHeight > 0 && height == 0)
                     repaint();
 
-                height = wheight;
+                height = viewHeight;
             }
         });
     }

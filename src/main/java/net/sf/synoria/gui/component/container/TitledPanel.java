@@ -135,22 +135,22 @@ public class TitledPanel extends JPanel {
 
         // Each chevron is drawn three times, light one pixel right, main colour, light one pixel
         // left, to give an embossed look; rows at y offsets 0, 7 and 14 stack three chevrons.
-        drawAngels(g2d, 0, 1);
-        drawAngels(g2d, 7, 1);
-        drawAngels(g2d, 14, 1);
+        drawAngle(g2d, 0, 1);
+        drawAngle(g2d, 7, 1);
+        drawAngle(g2d, 14, 1);
 
         // The main chevron colour uses the foreground while the pointer is over the strip.
         g2d.setColor(highlighted ? getForeground() : getBackground().darker().darker());
 
-        drawAngels(g2d, 0, 0);
-        drawAngels(g2d, 7, 0);
-        drawAngels(g2d, 14, 0);
+        drawAngle(g2d, 0, 0);
+        drawAngle(g2d, 7, 0);
+        drawAngle(g2d, 14, 0);
 
         g2d.setColor(getBackground().brighter());
 
-        drawAngels(g2d, 0, -1);
-        drawAngels(g2d, 7, -1);
-        drawAngels(g2d, 14, -1);
+        drawAngle(g2d, 0, -1);
+        drawAngle(g2d, 7, -1);
+        drawAngle(g2d, 14, -1);
 
         if (highlighted) {
             g2d.setColor(getBackground().darker().darker());
@@ -165,7 +165,7 @@ public class TitledPanel extends JPanel {
      * Draws one open right-pointing chevron 5 pixels wide and 5 tall, shifted down by y and left
      * by monoShift.
      */
-    private void drawAngels(Graphics2D g2d, int y, int monoShift) {
+    private void drawAngle(Graphics2D g2d, int y, int monoShift) {
         GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
 
         double xPoints[] = {

@@ -28,10 +28,10 @@ public abstract class CheckedValueListCellRenderer extends JPanel implements Lis
 	
 	private boolean paintSeparator;
 	
-	public CheckedValueListCellRenderer(JToggleButton component, boolean paintChekBoxSeparator)
+	public CheckedValueListCellRenderer(JToggleButton component, boolean paintCheckBoxSeparator)
 	{
 		this.component = component;
-		this.paintSeparator = paintChekBoxSeparator; 
+		this.paintSeparator = paintCheckBoxSeparator; 
 		init();
 	}
 	
@@ -99,9 +99,9 @@ public abstract class CheckedValueListCellRenderer extends JPanel implements Lis
         	this(false);
         }
 		
-		public RadioListCellRenderer(boolean paintChekBoxSeparator)
+		public RadioListCellRenderer(boolean paintCheckBoxSeparator)
         {
-			super(new JRadioButton(), paintChekBoxSeparator);
+			super(new JRadioButton(), paintCheckBoxSeparator);
         }
 	}
 	
@@ -112,9 +112,9 @@ public abstract class CheckedValueListCellRenderer extends JPanel implements Lis
         	this(false);
         }
 
-		public CheckBoxListCellRenderer(boolean paintChekBoxSeparator)
+		public CheckBoxListCellRenderer(boolean paintCheckBoxSeparator)
         {
-			super(new JCheckBox(), paintChekBoxSeparator);
+			super(new JCheckBox(), paintCheckBoxSeparator);
         }
 	}
 }

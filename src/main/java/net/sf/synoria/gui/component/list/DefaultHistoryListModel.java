@@ -77,46 +77,46 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 		return -1;
 	}
 
-	public void setEditedElement(T type, int index)
+	public void setEditedElement(T element, int index)
 	{
 		HistoryListValueWrapper<T> w = getElementWrapperAt(index);
 		if(w != null)
 		{
-			super.set(index, type);
-			w.setValue(type);
+			super.set(index, element);
+			w.setValue(element);
 		}
 		else
 		{
 			// An index with no wrapper becomes an append, and the new index replaces the given
 			// one.
-			index = insertElement(type);
+			index = insertElement(element);
 			w = getElementWrapperAt(index);
 		}
 		w.setEdited(true);
 		editedCount++;
 	}
 	
-	public int insertElement(T type)
+	public int insertElement(T element)
 	{
 		// A previously seen value keeps its first recorded status; a new value defaults to active.
-		return insertElement(type, originStatuses.containsKey(type) ? originStatuses.get(type) : true);
+		return insertElement(element, originStatuses.containsKey(element) ? originStatuses.get(element) : true);
 	}
 	
-	public int insertElement(T type, boolean status)
+	public int insertElement(T element, boolean status)
 	{
-		if(!origins.contains(type))
+		if(!origins.contains(element))
 		{
-			origins.add(type);
+			origins.add(element);
 		}
-		if(!originStatuses.containsKey(type))
+		if(!originStatuses.containsKey(element))
 		{
-			originStatuses.put(type, status);
+			originStatuses.put(element, status);
 		}
 		// A new key follows the last one, so kept deleted entries are not overwritten; the visible
 		// index is returned.
 		int index = size();
-		values.put(values.isEmpty() ? 0 : values.lastKey() + 1, new HistoryListValueWrapper<T>(type, status));
-		super.addElement(type);
+		values.put(values.isEmpty() ? 0 : values.lastKey() + 1, new HistoryListValueWrapper<T>(element, status));
+		super.addElement(element);
 		return index;
 	}
 
@@ -155,8 +155,8 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 	{
 		// Reset the counters and rebuild from the given values, keeping their remembered statuses.
 		clear();
-		for(T type : c)
-			insertElement(type);
+		for(T element : c)
+			insertElement(element);
 	}
 	
 	public void invalidate(int index)
@@ -190,8 +190,7 @@ public class DefaultHistoryListModel<T> extends DefaultListModel implements Hist
 	{
 		if(value == 0)
 			return value;
-		value = value-1;
-		return value;
+		return value - 1;
 	}
 
 	public boolean isChanged()

@@ -13,9 +13,9 @@ public interface HistoryListModel<T> extends ListModel
 {
 	T getElementAt(int index);
 
-	void setEditedElement(T type, int index);
+	void setEditedElement(T element, int index);
 
-	int insertElement(T type, boolean status);
+	int insertElement(T element, boolean status);
 
 	void setDeletedElement(int index);
 

@@ -56,9 +56,9 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 		
 		// Keeps sortOrder one entry per column, so sort and getSortOrder stay in range for the new
 		// column.
-		boolean[] _sortOrder = new boolean[this.sortOrder.length + 1];
-		System.arraycopy(this.sortOrder, 0, _sortOrder, 0, this.sortOrder.length);
-		this.sortOrder = _sortOrder;
+		boolean[] widenedSortOrder = new boolean[this.sortOrder.length + 1];
+		System.arraycopy(this.sortOrder, 0, widenedSortOrder, 0, this.sortOrder.length);
+		this.sortOrder = widenedSortOrder;
 	}
 	
 	
@@ -78,15 +78,15 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 		if (values == null) return;
 		
 		for (Object o : values) {
-			CheckedValueTableWrapper _o = new CheckedValueTableWrapper(o, false);
+			CheckedValueTableWrapper wrapper = new CheckedValueTableWrapper(o, false);
 			// The new row's index equals the row count before addRow, e.g. 3 existing rows give
 			// index 3.
-			_o.setRowNum(super.getRowCount());
-			this.rowValues.add(_o);
+			wrapper.setRowNum(super.getRowCount());
+			this.rowValues.add(wrapper);
 			
 			//---first column is always the checker column---
 			Object[] rowArgs = new Object[this.getColumnCount()];
-			rowArgs[0] = _o.isSelected();
+			rowArgs[0] = wrapper.isSelected();
 			// Subclasses fill columns 1 and up; index 0 is already set to the checked state.
 			this.propagateToRow(rowArgs, (T) o);
 			this.addRow(rowArgs);
@@ -113,7 +113,7 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 	 * @return the element at the selected index
 	 */
 	public T getSingleSelected(int index) {
-		return (T) this.rowValues.get(index).getValue();
+		return this.rowValues.get(index).getValue();
 	}
 	
 	
@@ -327,12 +327,11 @@ public abstract class CheckedValueTableModel<T> extends DefaultTableModel {
 	 * in the new order.
 	 * 
 	 * @param col to sort by
-	 * @param comp custom comparator
+	 * @param comparator custom comparator
 	 * @param ascending the ordering passed to the comparator
 	 */
-	public void sort(int col, RowComparator<T> comp, boolean ascending) {
+	public void sort(int col, RowComparator<T> comparator, boolean ascending) {
 		this.sortOrder[col] = ascending;
-		RowComparator<T> comparator = comp; 
 		comparator.setOrdering(this.sortOrder[col]);
 		
 		// Only rowValues is reordered; since getValueAt reads from rowValues, the displayed order

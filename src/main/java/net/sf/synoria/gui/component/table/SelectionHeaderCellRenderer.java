@@ -132,9 +132,8 @@ public class SelectionHeaderCellRenderer extends DefaultTableCellRenderer{
 				}
 			}
 			
-			JTableHeader _h = (JTableHeader) e.getSource();
 			// The header is repainted to show the changed check box.
-			_h.repaint();
+			((JTableHeader) e.getSource()).repaint();
 		}
 		
 		

@@ -33,13 +33,13 @@ public interface CheckedValueTreeModel<T> extends TreeModel {
 	/**
 	 * Selecting a node applies the same state to all its descendants.
 	 */
-	public void select(TreePath tp, boolean select);
+	public void select(TreePath path, boolean selected);
 	
-	public void select(T hag, boolean select);
+	public void select(T element, boolean selected);
 	
-	public boolean isElementSelected(TreePath tp);
+	public boolean isElementSelected(TreePath path);
 	
-	public boolean isElementSelected(T hag);
+	public boolean isElementSelected(T element);
 	
 	public Collection<T> getSelectedElements();
 	
@@ -51,17 +51,17 @@ public interface CheckedValueTreeModel<T> extends TreeModel {
 	
 	public boolean isEmpty();
 	
-	public boolean contains(T hag);
+	public boolean contains(T element);
 	
-	public T valueByPath(TreePath tp);
+	public T valueByPath(TreePath path);
 	
-	public TreePath pathByValue(T hag);
+	public TreePath pathByValue(T element);
 	
 	public void clear();
 	
 	public TreeModelHierarchyIterator<T> iterator();
 	
-	public void select(Object[] path, boolean select);
+	public void select(Object[] path, boolean selected);
 	
 	/**
 	 * An element is inserted only if every registered filter reports it visible.

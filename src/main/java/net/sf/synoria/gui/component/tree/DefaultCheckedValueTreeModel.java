@@ -133,15 +133,15 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	public void insert(T parent, Collection<T> elements) {
 		// A parent value not in the tree makes find return the root, so children land at top
 		// level.
-		MutableTreeNode _parent = this.find(parent);
-		this.insertChildren(_parent, elements, false);
+		MutableTreeNode parentNode = this.find(parent);
+		this.insertChildren(parentNode, elements, false);
 	}
 
 
 	@Override
 	public synchronized void insert(T parent, T child, boolean selected) {
-		MutableTreeNode _parent = this.find(parent);
-		this.insert(_parent, child, selected);
+		MutableTreeNode parentNode = this.find(parent);
+		this.insert(parentNode, child, selected);
 	}
 	
 
@@ -157,16 +157,16 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 				CheckedValueWrapper<MutableTreeNode> wrapper = this.find(((DefaultMutableTreeNode) node.getParent()).getPath());
 				if (wrapper != null) {
 					//---can be null, if the parent was not added by this instance---
-					DefaultMutableTreeNode pn = (DefaultMutableTreeNode) wrapper.getValue();
+					DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) wrapper.getValue();
 					// The root is reported as a null parent, never as a value.
-					if (!pn.equals(this.root)) parent = (T) pn.getUserObject();
+					if (!parentNode.equals(this.root)) parent = (T) parentNode.getUserObject();
 				}
 				//---delete the element---
 				super.removeNodeFromParent(node);
-				for (Iterator<CheckedValueWrapper<MutableTreeNode>> _it = this.wrappers.iterator(); _it.hasNext();) {
-					CheckedValueWrapper<MutableTreeNode> wr = _it.next();
+				for (Iterator<CheckedValueWrapper<MutableTreeNode>> wrapperIterator = this.wrappers.iterator(); wrapperIterator.hasNext();) {
+					CheckedValueWrapper<MutableTreeNode> wr = wrapperIterator.next();
 					if (wr.getValue().equals(node)) {
-						_it.remove();
+						wrapperIterator.remove();
 						break;
 					}
 				}
@@ -190,9 +190,9 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	
 	@Override
-	public void select(T hag, boolean selected) {
+	public void select(T element, boolean selected) {
 		// An unknown value resolves to the root, which selects or clears the whole tree.
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.find(hag);
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.find(element);
 		this.select(node.getPath(), selected);
 	}
 	
@@ -203,7 +203,7 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 		
 		if (wrapper == null) return;
 		
-		MutableTreeNode node = (MutableTreeNode) wrapper.getValue(); //is retrieved by find
+		MutableTreeNode node = wrapper.getValue(); //is retrieved by find
 		
 		wrapper.setSelected(selected);
 		super.nodeChanged(node);
@@ -216,18 +216,18 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	
 	@Override
-	public boolean isElementSelected(TreePath tp) {
-		if (tp == null) return false;
-		CheckedValueWrapper<MutableTreeNode> wrapper = this.find(tp.getPath());
+	public boolean isElementSelected(TreePath path) {
+		if (path == null) return false;
+		CheckedValueWrapper<MutableTreeNode> wrapper = this.find(path.getPath());
 		
 		return wrapper != null && wrapper.isSelected();
 	}
 	
 	
 	@Override
-	public boolean isElementSelected(T hag) {
+	public boolean isElementSelected(T element) {
 		for (CheckedValueWrapper<MutableTreeNode> wr : this.wrappers) {
-			if (((DefaultMutableTreeNode) wr.getValue()).getUserObject().equals(hag)) 
+			if (((DefaultMutableTreeNode) wr.getValue()).getUserObject().equals(element)) 
 				return wr.isSelected();
 		}
 		
@@ -268,9 +268,9 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	
 	@Override
-	public boolean contains(T hag) {
+	public boolean contains(T element) {
 		for (MutableTreeNode node : this.nodes) {
-			if (((DefaultMutableTreeNode) node).getUserObject().equals(hag)) return true;
+			if (((DefaultMutableTreeNode) node).getUserObject().equals(element)) return true;
 		}
 		return false;
 	}
@@ -284,10 +284,10 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	
 	@Override
-	public T valueByPath(TreePath tp) {
-		if (tp == null || tp.getPath().length == 0) return null;
+	public T valueByPath(TreePath path) {
+		if (path == null || path.getPath().length == 0) return null;
 		
-		CheckedValueWrapper<MutableTreeNode> wrapper = this.find(tp.getPath());
+		CheckedValueWrapper<MutableTreeNode> wrapper = this.find(path.getPath());
 		
 		if (wrapper == null) return null;
 		
@@ -298,9 +298,9 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	
 	
 	@Override
-	public TreePath pathByValue(T hag) {
+	public TreePath pathByValue(T element) {
 		// An unknown value yields the path to the root, not null.
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode) find(hag);
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) find(element);
 
 		return new TreePath(node.getPath());
 	}
@@ -359,11 +359,11 @@ public class DefaultCheckedValueTreeModel<T> extends DefaultTreeModel implements
 	}
 	
 	
-	private MutableTreeNode find(T hag) {
+	private MutableTreeNode find(T element) {
 		MutableTreeNode parent = null;
 		
 		for (MutableTreeNode node : this.nodes) {
-			if (((DefaultMutableTreeNode) node).getUserObject().equals(hag)) {
+			if (((DefaultMutableTreeNode) node).getUserObject().equals(element)) {
 				parent = node;
 				break;
 			}
