@@ -112,7 +112,6 @@ public enum MessageViewer {
      * Hides the viewer.
      */
     public void hide(){
-        ApplicationContext context = ApplicationContext.getInstance();
         viewerContext.getParentContainer().setVisible(false);
         // When closing to the entry point the mediator is kept so it can be reused on the next
         // show.

@@ -122,8 +122,7 @@ public class MessageDetailsMediator implements LetterDetailsMediator {
 		ResourceContext context = ApplicationContext.getInstance();
 		BaseFrame messageEditDialog = new BaseFrame(context);
 		
-		Window owner = messageEditDialog;
-		component(owner, LetterDetailsActionExtensionPoint.State.EDIT);
+		component(messageEditDialog, LetterDetailsActionExtensionPoint.State.EDIT);
 		
 		// Shows the details card instead of the empty grey card.
 		messageDetailsPanel.switchPanels(true);

@@ -36,8 +36,7 @@ public class MessageTabbedPane
   
   public synchronized void insert( Letter letter )
   {
-    MessageViewer messageViewer = MessageViewer.Viewer;
-    MessageViewerContext context = messageViewer.getContext();
+    MessageViewerContext context = MessageViewer.Viewer.getContext();
     TabValueWrapper<MessageDetailsMediator> wrapper = contains( letter );
     
     if( wrapper != null )
@@ -101,8 +100,7 @@ public class MessageTabbedPane
   {
     public void stateChanged( ChangeEvent e )
     {
-      MessageViewer messageViewer = MessageViewer.Viewer;
-      MessageViewerContext context = messageViewer.getContext();
+      MessageViewerContext context = MessageViewer.Viewer.getContext();
       int selectedIndex = getSelectedIndex();
       
       if( selectedIndex == 0 && context.getLettersTable().hasSelection() )

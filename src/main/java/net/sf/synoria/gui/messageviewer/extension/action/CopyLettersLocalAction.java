@@ -91,10 +91,10 @@ public class CopyLettersLocalAction extends CopyLettersBaseAction {
 					// Skips letters already in the target folder, so copying twice stores no
 					// duplicates.
 					if (!letterDAO.contains(to, letter)) {
-						long lid = letterDAO.save(letter, to);
+						long letterId = letterDAO.save(letter, to);
 						// The cast to LetterImpl assumes every fetched letter is that
 						// implementation, to get its raw message structure.
-						partDAO.storeLetterStructure(((LetterImpl) letter).getRawMessage(), lid);
+						partDAO.storeLetterStructure(((LetterImpl) letter).getRawMessage(), letterId);
 					}
 				}
 			} catch (DataBaseNegotiationException dbne) {
@@ -121,8 +121,7 @@ public class CopyLettersLocalAction extends CopyLettersBaseAction {
 		// false. With no letters, count 0 equals length 0, so it also gives false.
 		Letter[] letters = letters(mode, false);
 		int count = 0;
-		Letter[] selected = letters(mode, false);
-		for (Letter letter : selected) {
+		for (Letter letter : letters) {
 			if (!letter.isFetched()) {
 				count++;
 			}

@@ -34,7 +34,7 @@ public class FolderDeleteAction extends FolderAction {
         // The tree is updated at once, before the server answers. The parent it returns is kept so
         // the error handler can reinsert the folder in the same place.
         final Folder parent = remoteTree.delete(folder);
-        remoteTree.setSelectedFolder((Folder) context.getAccount()
+        remoteTree.setSelectedFolder(context.getAccount()
                 .getMailBox().getFolders().get(0));
 
         ExecutableTask dft = new DefaultCommandExecutableTask(

@@ -16,7 +16,7 @@ import net.sf.synoria.mail.model.FolderType;
 import net.sf.synoria.mail.model.Letter;
 
 public class MarkDeleteAction extends MarkAction {
-    private static final Logger logger= Logger.getLogger(FolderDeleteLocalAction.class.getName());
+    private static final Logger logger= Logger.getLogger(MarkDeleteAction.class.getName());
     
     public MarkDeleteAction(MessageViewerContext context) {
         super(context);

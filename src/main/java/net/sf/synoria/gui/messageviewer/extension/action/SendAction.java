@@ -33,7 +33,7 @@ public class SendAction {
         if (accountToSend == null || !accountToSend.isActive()) {
             // With no accounts at all, show an error and send nothing.
             if (context.getAccountsCache().isEmpty()) {
-                INotificationWindow window = (INotificationWindow) NotificationWindowFactory.getSystemNotificationWindow(
+                INotificationWindow window = NotificationWindowFactory.getSystemNotificationWindow(
                         context.getI18NBundleValue("message.no.accounts"), owner);
                 window.showNotification(NotificationType.ERROR);
                 return;
@@ -65,9 +65,9 @@ public class SendAction {
 
         ((LetterImpl) letter).setSender(searchResult);
 
-        SendMessageCommand smc = new SendMessageCommand(accountToSend, letter);
+        SendMessageCommand command = new SendMessageCommand(accountToSend, letter);
 
-        ExecutableTask executableTask = new NotificationBlockUITask(smc, owner);
+        ExecutableTask executableTask = new NotificationBlockUITask(command, owner);
         executableTask.addCommandExecutionListener(new CommandExecutionListener() {
             public void beforeExecution(CommandExecutable commandExecution) {
             }

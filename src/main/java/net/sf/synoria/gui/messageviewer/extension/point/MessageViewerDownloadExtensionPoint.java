@@ -88,13 +88,13 @@ public class MessageViewerDownloadExtensionPoint implements ViewerExtensionPoint
   @Override
   public Map<KeyStroke,Action> onLetter(MessageViewerContext context)
   {
-    Map<KeyStroke,Action> toFrom = new HashMap<KeyStroke,Action>();
+    Map<KeyStroke,Action> keyActions = new HashMap<KeyStroke,Action>();
 
     // Ctrl+D fetches the selected letters. The map holds just this one binding.
-    toFrom.put(KeyStroke.getKeyStroke(KeyEvent.VK_D,InputEvent.CTRL_DOWN_MASK),
+    keyActions.put(KeyStroke.getKeyStroke(KeyEvent.VK_D,InputEvent.CTRL_DOWN_MASK),
       new FetchAction("",context,SelectionMode.SELECTED));
 
-    return toFrom;
+    return keyActions;
   }
 
   @Override

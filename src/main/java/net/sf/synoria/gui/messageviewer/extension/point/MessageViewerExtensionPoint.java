@@ -80,26 +80,22 @@ public class MessageViewerExtensionPoint implements ViewerExtensionPoint
   {
     // The order is create, delete, rename. The local variant keeps the same order so that the
     // positions match between folder types.
-    Action[] folderActions = new AbstractAction[]
+    return new AbstractAction[]
     {
       new FolderCreateAction(cntx.getI18NBundleValue("action.new.label"),mactx),
       new FolderDeleteAction(cntx.getI18NBundleValue("action.delete.label"),mactx),
       new FolderRenameAction(cntx.getI18NBundleValue("action.rename.label"),mactx)
     };
-
-    return folderActions;
   }
 
   private Action[] onFolderLocal(ResourceContext cntx , MailActionContext mactx)
   {
-    Action[] folderActions = new AbstractAction[]
+    return new AbstractAction[]
     {
       new FolderCreateLocalAction(cntx.getI18NBundleValue("action.new.label"),mactx),
       new FolderDeleteLocalAction(cntx.getI18NBundleValue("action.delete.label"),mactx),
       new FolderRenameLocalAction(cntx.getI18NBundleValue("action.rename.label"),mactx)
     };
-
-    return folderActions;
   }
 
   @Override
@@ -122,12 +118,11 @@ public class MessageViewerExtensionPoint implements ViewerExtensionPoint
 
     // At account level a folder can be created either on the server or locally. Both actions share
     // the same context.
-    Action[] folderActions = new AbstractAction[]
+    return new AbstractAction[]
     {
       new FolderCreateAction(cntx.getI18NBundleValue("action.create.folder.remote"),ac),
       new FolderCreateLocalAction(cntx.getI18NBundleValue("action.create.folder.local"),ac)
     };
-    return folderActions;
   }
 
   @Override
@@ -149,18 +144,14 @@ public class MessageViewerExtensionPoint implements ViewerExtensionPoint
   {
     ApplicationContext cntx = ApplicationContext.getInstance();
 
-    Action[] folderActions = new AbstractAction[]{new FolderCreateLocalAction(cntx.getI18NBundleValue("action.create.folder"),ac)};
-
-    return folderActions;
+    return new AbstractAction[]{new FolderCreateLocalAction(cntx.getI18NBundleValue("action.create.folder"),ac)};
   }
 
   private Action[] onFolderTreeRemote(MailActionContext ac)
   {
     ApplicationContext cntx = ApplicationContext.getInstance();
 
-    Action[] folderActions = new AbstractAction[]{new FolderCreateAction(cntx.getI18NBundleValue("action.create.folder"),ac)};
-
-    return folderActions;
+    return new AbstractAction[]{new FolderCreateAction(cntx.getI18NBundleValue("action.create.folder"),ac)};
   }
 
   @Override

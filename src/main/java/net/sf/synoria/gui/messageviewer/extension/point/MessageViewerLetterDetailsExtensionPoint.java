@@ -74,7 +74,7 @@ public class MessageViewerLetterDetailsExtensionPoint
                     // the edits the user has typed by then are the ones that get sent.
                     new SendAction().performSendAction(
                         context.getModel().getAccount(),
-                        (Letter) context.getModel().acceptChanges(),
+                        context.getModel().acceptChanges(),
                         context.getOwner());
                 }
             });

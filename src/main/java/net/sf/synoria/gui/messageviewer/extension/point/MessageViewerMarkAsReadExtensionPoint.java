@@ -31,7 +31,7 @@ public class MessageViewerMarkAsReadExtensionPoint
     implements ViewerExtensionPoint   {
 
     @Override
-    public javax.swing.AbstractButton[] controls(
+    public AbstractButton[] controls(
             final MessageViewerContext context) {
         ResourceContext rc = ApplicationContext.getInstance();
 

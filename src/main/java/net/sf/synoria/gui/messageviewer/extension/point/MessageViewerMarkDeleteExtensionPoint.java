@@ -32,7 +32,7 @@ public class MessageViewerMarkDeleteExtensionPoint
 
 
     @Override
-    public javax.swing.AbstractButton[] controls(final MessageViewerContext context) {
+    public AbstractButton[] controls(final MessageViewerContext context) {
         ResourceContext rc = ApplicationContext.getInstance();
 
         DropDownMenuButton button =

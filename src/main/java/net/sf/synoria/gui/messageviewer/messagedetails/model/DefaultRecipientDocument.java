@@ -152,9 +152,9 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 			if (!(value.equals("") || isAddressee(value))) {
 				Addressee addressee = new Addressee();
 				addressee.setAddress(value);
-				PostalAddressee label = PostalAddresseeCache.Instance.findByAddress(value);
-				if (label != null) {
-					addressee.setLabel(label.getDisplayName());
+				PostalAddressee known = PostalAddresseeCache.Instance.findByAddress(value);
+				if (known != null) {
+					addressee.setLabel(known.getDisplayName());
 				}
 				result.add(addressee);
 			}
@@ -177,7 +177,7 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 	@Override
 	public void insertString(int pos, String str, AttributeSet aset) throws BadLocationException {
 		for (Iterator<Position> iterator = values.keySet().iterator(); iterator.hasNext();) {
-			Position position = (Position) iterator.next();
+			Position position = iterator.next();
 			// Typing inside a span whose Position is not editable is silently dropped; any
 			// accepted text is forced to plainSet whatever style was passed.
 			if (position.getStart() <= pos && position.getEnd() >= pos && !position.isEditable()) {
@@ -201,15 +201,15 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 
 	@Override
 	public void remove(int pos, int length) throws BadLocationException {
-		int totoalLength = 0;
+		int totalLength = 0;
 		for (Iterator<Position> iterator = values.keySet().iterator(); iterator.hasNext();) {
-			Position position = (Position) iterator.next();
+			Position position = iterator.next();
 			// Deleting anywhere in such a span removes the whole span plus one trailing character,
 			// typically part of a separator, where the text goes on.
 			if (position.getStart() <= pos && position.getEnd() >= pos && !position.isEditable()) {
 				int removeLength = Math.min(position.getEnd() - position.getStart() + 1, getLength() - position.getStart());
 				super.remove(position.getStart(), removeLength);
-				totoalLength += removeLength;
+				totalLength += removeLength;
 				iterator.remove();
 				// Shifts later spans left by all that was removed; one span holds pos, so the one
 				// moved onto pos stays.
@@ -219,9 +219,9 @@ public class DefaultRecipientDocument extends DefaultStyledDocument implements R
 		}
 		// Only the part of the requested length not already covered by span removal is deleted at
 		// pos, and later spans move left with it.
-		if (totoalLength < length) {
-			super.remove(pos, length - totoalLength);
-			narrowPositions(pos, length - totoalLength);
+		if (totalLength < length) {
+			super.remove(pos, length - totalLength);
+			narrowPositions(pos, length - totalLength);
 		}
 	}
 

@@ -151,8 +151,7 @@ public class MessageDetailsPanelModel implements UILetterDetailsModel {
 		// Duplicates are ignored without notifying listeners.
 		if (!attachments.contains(attachment)) {
 			attachments.add(attachment);
-			UILetterDetailsModelChangeListener[] listeners = getListeners();
-			for (UILetterDetailsModelChangeListener l : listeners) {
+			for (UILetterDetailsModelChangeListener l : getListeners()) {
 				l.attachmentInserted(attachment);
 			}
 		}
@@ -167,8 +166,7 @@ public class MessageDetailsPanelModel implements UILetterDetailsModel {
 					break;
 				}
 			}
-			UILetterDetailsModelChangeListener[] listeners = getListeners();
-			for (UILetterDetailsModelChangeListener l : listeners) {
+			for (UILetterDetailsModelChangeListener l : getListeners()) {
 				l.attachmentRemoved(attachment);
 			}
 		}
@@ -312,8 +310,7 @@ public class MessageDetailsPanelModel implements UILetterDetailsModel {
 	}
 
 	private synchronized void stateChanged() {
-		UILetterDetailsModelChangeListener[] array = getListeners();
-		for (UILetterDetailsModelChangeListener l : array) {
+		for (UILetterDetailsModelChangeListener l : getListeners()) {
 			l.stateChanged();
 		}
 	}

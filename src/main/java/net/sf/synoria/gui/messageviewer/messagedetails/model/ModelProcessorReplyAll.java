@@ -30,23 +30,23 @@ class ModelProcessorReplyAll extends ModelProcessorReply {
 		super.process(letter);
 		// A letter sent only to CC or BCC has no To list.
 		List<PostalAddressee> recipients = letter.getRecipients("To");
-		List<PostalAddressee> ccRecipents = new ArrayList<PostalAddressee>();
+		List<PostalAddressee> ccRecipients = new ArrayList<PostalAddressee>();
 		if (recipients != null) {
-			ccRecipents.addAll(recipients);
+			ccRecipients.addAll(recipients);
 		}
 		if (letter.hasRecipients("CC")) {
-			ccRecipents.addAll(letter.getRecipients("CC"));
+			ccRecipients.addAll(letter.getRecipients("CC"));
 		}
-		checkRecipients(ccRecipents);
-		messageDetailsPanelModel.getCc().fill(ccRecipents);
+		checkRecipients(ccRecipients);
+		messageDetailsPanelModel.getCc().fill(ccRecipients);
 	}
 
 	/**
 	 * Removes the first recipient whose address is the current account's address.
 	 */
-	private void checkRecipients(List<PostalAddressee> ccRecipents) {
+	private void checkRecipients(List<PostalAddressee> ccRecipients) {
 		// Stops after the first match, so a repeated own address still appears once more.
-		for (Iterator<PostalAddressee> iterator = ccRecipents.iterator(); iterator.hasNext();) {
+		for (Iterator<PostalAddressee> iterator = ccRecipients.iterator(); iterator.hasNext();) {
 			PostalAddressee recipient = iterator.next();
 			String address = recipient.getAddress();
 			if (address.equals(messageDetailsPanelModel.account.getEmailAddress())) {
