@@ -53,9 +53,9 @@ public class AccountInfoMediator {
     }
 
     public void testConnection(final Window parent,
-        final AccountBean mailBox, final AccountServerBean server) {
+        final AccountBean accountBean, final AccountServerBean server) {
 
-        ICommand command = new TestConnectionCommand(mailBox, server);
+        ICommand command = new TestConnectionCommand(accountBean, server);
 
         ExecutableTask task = new NotificationBlockUITask(
             command, parent);

@@ -123,8 +123,8 @@ public class AccountMailBoxInfoPanel extends JPanel {
 
                 // The parent path of a top-level folder is the hidden root, so its value is passed
                 // as the parent folder.
-                mediator.deleteFolder((Folder) model.getFolderTreeModel().valueByPath(
-                    selectedPath), (Folder) model.getFolderTreeModel().valueByPath(
+                mediator.deleteFolder(model.getFolderTreeModel().valueByPath(
+                    selectedPath), model.getFolderTreeModel().valueByPath(
                     selectedPath.getParentPath()), model);
 
             }
@@ -146,7 +146,7 @@ public class AccountMailBoxInfoPanel extends JPanel {
 
                 // With no selection the path is null; whatever valueByPath returns for it becomes
                 // the parent of the new folder.
-                final Folder selectedFolder = (Folder) model.getFolderTreeModel().valueByPath(
+                final Folder selectedFolder = model.getFolderTreeModel().valueByPath(
                     foldersTree.getSelectionPath());
                 mediator.createFolder(folderName, selectedFolder, model);
 

@@ -95,20 +95,20 @@ public class AccountMailBoxInfoPanelModel {
 	 * server. A folder stays enabled if it was selected in the current model,
 	 * otherwise it is set to disabled.
 	 * 
-	 * @param rootfolders
+	 * @param rootFolders
 	 *          New folders hierarchy
 	 */
-	void updateFoldersListModel(List<Folder> rootfolders) {
+	void updateFoldersListModel(List<Folder> rootFolders) {
 		// The selection is captured before clear() wipes it. The new folders are matched by
 		// contains(), so they count as selected only if Folder equality holds across the old and
 		// new instances.
 		Collection<Folder> selectedNodes = folderTreeModel.getSelectedElements();
-		mailBox.setFolders(rootfolders);
+		mailBox.setFolders(rootFolders);
 		// The tree is cleared after the mailbox gets the new roots, so both end up pointing at the
 		// same hierarchy.
 		folderTreeModel.clear();
 		// update enabled state of the new folders
-		TreeModelHierarchyIterator iterator = new FolderTreeModelHierarchyIterator(rootfolders);
+		TreeModelHierarchyIterator iterator = new FolderTreeModelHierarchyIterator(rootFolders);
 		while (iterator.hasNext()) {
 			FolderImpl folder = (FolderImpl) iterator.next();
 			folder.setEnabled(selectedNodes.contains(folder));

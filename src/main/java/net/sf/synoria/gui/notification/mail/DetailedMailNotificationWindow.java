@@ -105,10 +105,10 @@ public class DetailedMailNotificationWindow extends
         int i = 0;
         int size;
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
-        JPanel dp;
+        JPanel accountPanel;
         for (DetailedMailNotification aData : notificationData) {
             account = aData.getCommonNotificationData().getAccount();
-            dp = constructAccountNotificationPanel(aData
+            accountPanel = constructAccountNotificationPanel(aData
                     .getCommonNotificationData());
             boolean isError = aData.getCommonNotificationData().getError() != null;
             if ((size = aData.getCommonNotificationData().getUnreadCount()) > 0
@@ -128,22 +128,22 @@ public class DetailedMailNotificationWindow extends
                 Map<Integer, Folder> folderMap = new HashMap<Integer, Folder>();
                 int offset = 1;
                 int endOffset = 0;
-                int size2;
+                int folderSize;
                 for (Folder folder : aData.getFolders().keySet()) {
-                    size2 = aData.getFolders().get(folder).size();
-                    if (size2 == 0) {
+                    folderSize = aData.getFolders().get(folder).size();
+                    if (folderSize == 0) {
                         continue;
                     }
-                    endOffset += size2;
+                    endOffset += folderSize;
                     folderMap.put(offset, folder);
                     folderMap.put(endOffset, folder);
-                    offset += size2;
+                    offset += folderSize;
                 }
                 folderBounds.put(account.getUuid(), folderMap);
-                ListedMessagePanel contentPanel = new ListedMessagePanel(account,
-                        buttonsPanel, dp);
-                messagePanels.put(account.getUuid(), contentPanel);
-                this.contentPanel.add(contentPanel);
+                ListedMessagePanel messagePanel = new ListedMessagePanel(account,
+                        buttonsPanel, accountPanel);
+                messagePanels.put(account.getUuid(), messagePanel);
+                this.contentPanel.add(messagePanel);
                 if (i < notificationData.size() - 1) {
                     this.contentPanel.add(new JSeparator(
                             SwingConstants.HORIZONTAL));
@@ -151,12 +151,12 @@ public class DetailedMailNotificationWindow extends
                 updateMessageView(aData.getMessages().get(0), account.getUuid(),
                         1, aData.getMessages().size());
             } else {
-                this.contentPanel.add(dp);
+                this.contentPanel.add(accountPanel);
                 if (i < notificationData.size() - 1) {
                     this.contentPanel.add(new JSeparator(
                             SwingConstants.HORIZONTAL));
                 }
-                notificationPanels.put(account.getUuid(), dp);
+                notificationPanels.put(account.getUuid(), accountPanel);
             }
             i++;
         }

@@ -32,9 +32,9 @@ public class SimpleMailNotificationWindow extends BaseMailNotificationWindow<Sim
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         for (SimpleMailNotification aData : notificationData) {
             account = aData.getAccount();
-            JPanel dp = constructAccountNotificationPanel(aData);
-            this.contentPanel.add(dp);
-            notificationPanels.put(account.getUuid(), dp);
+            JPanel accountPanel = constructAccountNotificationPanel(aData);
+            this.contentPanel.add(accountPanel);
+            notificationPanels.put(account.getUuid(), accountPanel);
             if (i < notificationData.size() - 1) {
                 this.contentPanel.add(new JSeparator(SwingConstants.HORIZONTAL));
             }

@@ -9,7 +9,6 @@ import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.border.Border;
 
 import net.sf.synoria.app.ApplicationContext;
 import net.sf.synoria.app.ResourceContext;
@@ -35,8 +34,7 @@ public class MessageViewerPreferencesPanel extends JPanel {
         ResourceContext resCtx = ApplicationContext.getInstance();
 
         // set border for the panel
-        Border pBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
-        this.setBorder(pBorder);
+        this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         // grid bag layout
         GridBagLayout gb = new GridBagLayout();
@@ -50,16 +48,16 @@ public class MessageViewerPreferencesPanel extends JPanel {
         // close message viewer checkbox
         c.gridx = 0;
         c.gridy = 0;
-        JLabel displayLabel = new JLabel(resCtx.getI18NBundleValue("panel.settings.close.message.viewer.entry.label"));
-        this.add(displayLabel, c);
+        JLabel closeToEntryPointLabel = new JLabel(resCtx.getI18NBundleValue("panel.settings.close.message.viewer.entry.label"));
+        this.add(closeToEntryPointLabel, c);
 
         c.gridx = 1;
         c.gridy = 0;
-        JCheckBox displayCheckBox = new JCheckBox();
+        JCheckBox closeToEntryPointCheckBox = new JCheckBox();
         // The box reads and writes its selected state through this model, so acceptChanges sees
         // the user's choice without any extra wiring.
-        displayCheckBox.setModel(model.getCloseMessageViewerToEntryPointModel());
-        this.add(displayCheckBox, c);
+        closeToEntryPointCheckBox.setModel(model.getCloseMessageViewerToEntryPointModel());
+        this.add(closeToEntryPointCheckBox, c);
 
         // add vertical struts to position things better
         c.gridy = 1;
@@ -104,7 +102,7 @@ public class MessageViewerPreferencesPanel extends JPanel {
         this.add(removeDisabledFoldersCheckBox, c);
 
         // enable Apply button when there are changes
-        displayCheckBox.addActionListener(rootListener);
+        closeToEntryPointCheckBox.addActionListener(rootListener);
 
         // enable Apply button when there are changes
         removeDisabledAccountsCheckBox.addActionListener(rootListener);

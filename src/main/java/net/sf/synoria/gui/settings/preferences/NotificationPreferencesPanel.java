@@ -27,9 +27,8 @@ public class NotificationPreferencesPanel extends JPanel {
         ResourceContext resCtx = ApplicationContext.getInstance();
 
         // set border for the panel
-        Border pBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
         // The 10 pixel empty border on every side matches the other preference panels.
-        this.setBorder(pBorder);
+        this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         // grid bag layout
         GridBagLayout gb = new GridBagLayout();

@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.border.Border;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -43,8 +42,7 @@ public class UserPreferencesPanel extends JPanel {
         ResourceContext resCtx = ApplicationContext.getInstance();
 
         // set border for the panel
-        Border pBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
-        this.setBorder(pBorder);
+        this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         // grid bag layout
         GridBagLayout gb = new GridBagLayout();
@@ -159,9 +157,9 @@ public class UserPreferencesPanel extends JPanel {
         // the horizontal space.
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0d;
-        JButton downloadPathBn = new JButton("...");
+        JButton downloadPathButton = new JButton("...");
 
-        downloadPathBn.addActionListener(new ActionListener() {
+        downloadPathButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 Document pathDoc = downloadPath.getDocument();
@@ -192,7 +190,7 @@ public class UserPreferencesPanel extends JPanel {
             }
         });
 
-        this.add(downloadPathBn, c);
+        this.add(downloadPathButton, c);
 
         // enable Apply button when there are changes
         languageBox.addActionListener(rootListener);

@@ -154,14 +154,14 @@ public class UserPreferencesPanelModel implements UIPanelModel<UserPreferences> 
         userPreferences.setNotificationDisplayDelay((Integer) notificationDelayModel.getValue());
         // The combo models return the id of the selected entry, and it is cast to the Integer ids
         // they were filled with.
-        userPreferences.setEntryPointUsed((Integer) entrySelectionModel.getSelected());
-        userPreferences.setNotificationTypeUsed((Integer) notificationTypeSelectionModel.getSelected());
-        userPreferences.setLanguageCode((Integer) languageModel.getSelected());
-        userPreferences.setNotificationAnimatingType((Integer) notificationAnimatingTypeModel.getSelected());
+        userPreferences.setEntryPointUsed(entrySelectionModel.getSelected());
+        userPreferences.setNotificationTypeUsed(notificationTypeSelectionModel.getSelected());
+        userPreferences.setLanguageCode(languageModel.getSelected());
+        userPreferences.setNotificationAnimatingType(notificationAnimatingTypeModel.getSelected());
         userPreferences.setNotificationAlignmentX(notificationAlignmentModel.getAlignmentX());
         userPreferences.setNotificationAlignmentY(notificationAlignmentModel.getAlignmentY());
         userPreferences.setEmptyCacheAccountInactive(emptyCacheAccountInactiveModel.isSelected());
-        userPreferences.setLook((Integer) lookSelectionModel.getSelected());
+        userPreferences.setLook(lookSelectionModel.getSelected());
         try {
             // Reads the full document text, which is the path set by fill or by the chooser.
             userPreferences.setDownloadsDirPath(downloadsDirPathModel.getText(0, downloadsDirPathModel.getLength()));
