@@ -89,8 +89,7 @@ public class ApplicationLoader {
             applicationContext.loadUserData();
 
             // initialize proxy settings
-            ProxyDispatcher proxyDispatcher = ProxyDispatcher.getDispatcher();
-            proxyDispatcher.setProxySettings(userData.getProxySettings());
+            ProxyDispatcher.getDispatcher().setProxySettings(userData.getProxySettings());
 
             // set the timer
             TimerWrapper timerWrapper = new TimerWrapper();

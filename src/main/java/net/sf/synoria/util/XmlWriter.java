@@ -31,9 +31,9 @@ public abstract class XmlWriter {
 		parent.appendChild(element);
 		// The CDATA section is first created with the tag name as its data, then replaced by
 		// tagValue on the next line.
-		CDATASection cDATAExceptions = doc.createCDATASection(tagName);
-		cDATAExceptions.setTextContent(tagValue);
-		element.appendChild(cDATAExceptions);
+		CDATASection cdata = doc.createCDATASection(tagName);
+		cdata.setTextContent(tagValue);
+		element.appendChild(cdata);
 	}
 
 	protected void transform(Document doc, String filename) throws Exception {

@@ -216,20 +216,20 @@ public class AccountsCache extends GenericObservable<AccountCacheEvent> implemen
 	public void update(Observable observable, Object arg) {
 
 		// take observer notification.
-		HistoryListModelObservable<Account> hlmo = (HistoryListModelObservable<Account>) observable;
+		HistoryListModelObservable<Account> historyObservable = (HistoryListModelObservable<Account>) observable;
 
 		// Edits go first, then statuses, then deletions, so a status change for a newly inserted
 		// account finds it in the cache.
-		final Collection<Account> edited = hlmo.getEdited();
+		final Collection<Account> edited = historyObservable.getEdited();
 		if (edited.size() > 0) {
 			updateEdited(edited);
 		}
-		final Map<Account, Boolean> statuses = hlmo.getStatuses(true);
+		final Map<Account, Boolean> statuses = historyObservable.getStatuses(true);
 		if (statuses.size() > 0) {
 			updateStatuses(statuses);
 		}
 
-		final Collection<Account> deleted = hlmo.getDeleted();
+		final Collection<Account> deleted = historyObservable.getDeleted();
 		if (deleted.size() > 0) {
 			updateDeleted(deleted);
 		}

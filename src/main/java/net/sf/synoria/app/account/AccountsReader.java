@@ -170,21 +170,21 @@ public class AccountsReader extends AppBaseSettingsReader {
 
 				Element folderElement = (Element) list.item(i);
 
-				IMAPFolder ef = new IMAPFolder();
+				IMAPFolder folder = new IMAPFolder();
 
-				ef.setName(folderElement.getAttribute("name"));
-				ef.setLabel(folderElement.getAttribute("label"));
-				ef.setDelimiter(folderElement.getAttribute("delimiter"));
+				folder.setName(folderElement.getAttribute("name"));
+				folder.setLabel(folderElement.getAttribute("label"));
+				folder.setDelimiter(folderElement.getAttribute("delimiter"));
 				// Boolean.valueOf treats a missing or unrecognised attribute as false, so such a
 				// folder is disabled, not selectable and gets no children.
-				ef.setEnabled(Boolean.valueOf(folderElement.getAttribute("enabled")));
+				folder.setEnabled(Boolean.valueOf(folderElement.getAttribute("enabled")));
 
 				if (!Boolean.valueOf(folderElement.getAttribute("selectable"))) {
-					ef.addAttribute(FolderAttribute.Noselect.name());
+					folder.addAttribute(FolderAttribute.Noselect.name());
 				}
 
 				if (!Boolean.valueOf(folderElement.getAttribute("children-allowed"))) {
-					ef.addAttribute(FolderAttribute.Noinferiors.name());
+					folder.addAttribute(FolderAttribute.Noinferiors.name());
 				}
 
 				String parentName = folderElement.getAttribute("parent");
@@ -193,9 +193,9 @@ public class AccountsReader extends AppBaseSettingsReader {
 				if (StringUtil.isNullOrEmpty(parentName)) {
 					// if this is root - add into result collection, otherwise find parent
 					// and add child.
-					result.getFolders().add(ef);
+					result.getFolders().add(folder);
 				} else {
-					parent(parentName, result.getFolders()).getChildren().add(ef);
+					parent(parentName, result.getFolders()).getChildren().add(folder);
 				}
 			}
 			return result;

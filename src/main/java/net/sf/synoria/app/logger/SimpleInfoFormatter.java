@@ -59,7 +59,7 @@ public class SimpleInfoFormatter extends SimpleFormatter {
 			
 			// The pattern looked up for the exception code is assumed present; a missing bundle
 			// entry ends in a NullPointerException.
-			String pattern = (String) ApplicationContext.getInstance().getExceptionCodesBundle().get( exceptionCode.getIdString() );
+			String pattern = ApplicationContext.getInstance().getExceptionCodesBundle().get( exceptionCode.getIdString() );
 			
 			// Newlines in the pattern become spaces so the entry stays on one line.
 			String errMsg = pattern.replaceAll( "\n", " " ) + thrown.getMessage();

@@ -31,7 +31,7 @@ public interface ExecutableTask extends Runnable {
 	 * Adds observer to current complex task for execution error cases.
 	 * @param observer - {@link CommandErrorHandler} instance
 	 */
-	public void addCommandErrorHandler(CommandErrorHandler observer);
+	public void addCommandErrorHandler(CommandErrorHandler handler);
 	
 	/**
 	 * Adds observer to current complex task for cases when application action starts its execution process.

@@ -70,7 +70,7 @@ public class NotificationBlockUITask extends DefaultCommandExecutableTask {
 			
 			// The command's status is replaced by the text found under the exception code's id
 			// string in the exception-codes bundle.
-			statusMessage = (String) ApplicationContext.getInstance()
+			statusMessage = ApplicationContext.getInstance()
 									.getExceptionCodesBundle()
 									.get(exception.getExceptionCode().getIdString());
 			statusMessageExtended = exception.getMessage();

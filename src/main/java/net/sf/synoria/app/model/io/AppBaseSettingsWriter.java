@@ -28,9 +28,9 @@ public abstract class AppBaseSettingsWriter extends XmlWriter {
 		appendChild(DataNodeName.HOST.label(), ss.getHost(), serverElement, doc);
 		// Ports of 0 or below are stored as an empty element, which the reader turns back into 0.
 		final String portValue = ss.getPort() > 0 ? Integer.toString(ss.getPort()) : null;
-		Element tmpElement = appendChild(DataNodeName.PORT.label(), portValue, serverElement, doc);
+		Element portElement = appendChild(DataNodeName.PORT.label(), portValue, serverElement, doc);
 		// Always written, so the reader sees an explicit flag even when the port text is empty.
-		tmpElement.setAttribute("use-default", Boolean.toString(ss.isUseDefaultPort()));
+		portElement.setAttribute("use-default", Boolean.toString(ss.isUseDefaultPort()));
 		appendChild(DataNodeName.PROTOCOL_TYPE.label(), Integer.toString(ss.getProtocolType()), serverElement, doc);
 		return serverElement;
 	}

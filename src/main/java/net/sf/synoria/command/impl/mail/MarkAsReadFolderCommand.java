@@ -3,7 +3,6 @@ package net.sf.synoria.command.impl.mail;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.sf.synoria.mail.exception.ProtocolException;
 import net.sf.synoria.mail.model.Account;
@@ -23,11 +22,9 @@ public class MarkAsReadFolderCommand extends BaseMailServiceCommand<Map<Folder, 
 	@Override
 	protected Void executeCommand(Account account, Map<Folder, List<Letter>> inParam)
 			throws IOException, ProtocolException {
-		Set<Folder> keySet = inParam.keySet();
-
 		// Each folder's letters go to a MarkAsReadMessageCommand through executeCommand with
 		// this.account. A key mapped to a null list throws NullPointerException at toArray.
-		for (Folder folder : keySet) {
+		for (Folder folder : inParam.keySet()) {
 			List<Letter> list = inParam.get(folder);
 			Letter[] array = list.toArray(new Letter[list.size()]);
 			new MarkAsReadMessageCommand(folder).executeCommand(this.account, array);

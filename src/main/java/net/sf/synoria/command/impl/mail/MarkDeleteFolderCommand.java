@@ -3,7 +3,6 @@ package net.sf.synoria.command.impl.mail;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.sf.synoria.mail.exception.ProtocolException;
 import net.sf.synoria.mail.model.Account;
@@ -23,10 +22,9 @@ public class MarkDeleteFolderCommand extends BaseMailServiceCommand<Map<Folder, 
 	@Override
 	protected Void executeCommand(Account account, Map<Folder, List<Letter>> inParam) throws IOException,
 			ProtocolException {
-		Set<Folder> keySet = inParam.keySet();
 		// Folders are handled one at a time in key-set order. An exception in one folder leaves
 		// the earlier folders marked and the later ones untouched.
-		for (Folder folder : keySet) {
+		for (Folder folder : inParam.keySet()) {
 			List<Letter> list = inParam.get(folder);
 			Letter[] array = list.toArray(new Letter[list.size()]);
 			new MarkDeleteMessageCommand(folder).executeCommand(this.account, array);
