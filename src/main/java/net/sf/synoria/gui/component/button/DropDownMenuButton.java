@@ -13,8 +13,8 @@ import javax.swing.event.EventListenerList;
 
 /**
  * Button with a main area and a drop-down part on the right, as wide as
- * BasicDropDownMenuButtonUI.EXT_AREA_WIDTH and reserved by getInsets; the popup menu is created empty and filled through addMenuAction or replaced with
- * setPopupMenu.
+ * BasicDropDownMenuButtonUI.EXT_AREA_WIDTH and reserved by getInsets; the popup menu is created
+ * empty and filled through addMenuAction or replaced with setPopupMenu.
  */
 public class DropDownMenuButton extends AbstractButton {
 
